@@ -1,0 +1,164 @@
+package com.torlara.jinanwuliu.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.torlara.jinanwuliu.BaseActivity;
+import com.torlara.jinanwuliu.BaseApplication;
+import com.torlara.jinanwuliu.R;
+import com.torlara.jinanwuliu.adapter.TabPagerAdapter;
+import com.torlara.jinanwuliu.fragment.IndexFragment;
+import com.torlara.jinanwuliu.fragment.InformationFragment;
+import com.torlara.jinanwuliu.fragment.MineFragment;
+import com.torlara.jinanwuliu.fragment.PublishFragment;
+import com.torlara.jinanwuliu.fragment.SearchFragment;
+import com.torlara.jinanwuliu.utils.KumaLog;
+import com.torlara.jinanwuliu.utils.KumaToast;
+import com.torlara.jinanwuliu.utils.MessageHandlerStore;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_main)
+public class MainActivity extends BaseActivity {
+
+    @ViewInject(R.id.vp_main)
+    private ViewPager vp_main;
+    @ViewInject(R.id.tl_bottom)
+    private TabLayout tl_bottom;
+    private List<Fragment> fragmentList;
+    private TabPagerAdapter tabPagerAdapter;
+    private Channel channel;
+    private ConnectionFactory factory = new ConnectionFactory();
+    protected boolean mEnableDoubleExit = true;
+    private boolean mDoubleExit = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initTabHost();
+        initMQ();
+    }
+
+    private void initTabHost() {
+        fragmentList = new ArrayList<>();
+        fragmentList.add(new IndexFragment());
+        fragmentList.add(new InformationFragment());
+        fragmentList.add(new PublishFragment());
+        fragmentList.add(new SearchFragment());
+        fragmentList.add(new MineFragment());
+        List<String> titleList = new ArrayList<>();
+        titleList.add("首页");
+        titleList.add("信息");
+        titleList.add("发布");
+        titleList.add("查询");
+        titleList.add("我");
+        tabPagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), fragmentList, titleList,
+                new int[]{
+                        R.drawable.tab_home_selector,
+                        R.drawable.tab_information_selector,
+                        R.drawable.tab_release_selector,
+                        R.drawable.tab_query_selector,
+                        R.drawable.tab_my_selector
+                });
+        vp_main.setAdapter(tabPagerAdapter);
+
+        vp_main.setOffscreenPageLimit(5);
+        tl_bottom.setupWithViewPager(vp_main);
+        tl_bottom.setTabsFromPagerAdapter(tabPagerAdapter);
+
+        for (int i = 0; i < tl_bottom.getTabCount(); i++) {
+            TabLayout.Tab tab = tl_bottom.getTabAt(i);
+            tab.setCustomView(tabPagerAdapter.getTabView(i));
+        }
+        vp_main.setCurrentItem(0);
+    }
+
+    @Override
+    protected void handleMsg(Message msg) {
+        super.handleMsg(msg);
+        switch (msg.what) {
+            case 1024:
+                vp_main.setCurrentItem(3);
+                break;
+            case 1008:
+                // switch to the publish tab and hand the content over to it
+                String info = (String) msg.obj;
+                vp_main.setCurrentItem(2);
+                MessageHandlerStore.sendMessage(PublishFragment.class, 1009, info);
+                break;
+            case 1022:
+                vp_main.setCurrentItem(1);
+                break;
+            case 11:
+                initMQ();
+                break;
+        }
+    }
+
+    public static void openClearTop(Context context) {
+        Intent i = new Intent(context, MainActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(i);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mEnableDoubleExit) {
+            super.onBackPressed();
+        } else {
+            if (mDoubleExit) {
+                super.onBackPressed();
+                System.exit(0);
+            } else {
+                mDoubleExit = true;
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        mDoubleExit = false;
+                    }
+                }, 2000);
+                KumaToast.show(this, "再按一次退出应用");
+            }
+        }
+    }
+
+    private void initMQ() {
+        factory.setHost("203.0.113.30");
+        factory.setPort(5672);
+        factory.setUsername("admin");
+        factory.setPassword("YOUR_MQ_PASSWORD");
+        factory.setVirtualHost("/jinan");
+        factory.setAutomaticRecoveryEnabled(true);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    KumaLog.mq("connection开始");
+                    Connection connection = factory.newConnection();
+                    channel = connection.createChannel();
+                    channel.basicQos(1);
+                    ((BaseApplication) getApplication()).setChannel(channel);
+                    MessageHandlerStore.sendMessage(InformationFragment.class, 1007);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    KumaLog.mq("连接失败");
+                }
+            }
+        }).start();
+    }
+}

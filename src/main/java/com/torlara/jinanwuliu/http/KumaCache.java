@@ -1,0 +1,5 @@
+package com.torlara.jinanwuliu.http;
+
+public class KumaCache {
+
+}
