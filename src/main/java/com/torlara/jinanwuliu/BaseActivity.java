@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity implements HttpCallBack {
         initXUtils();
         initMessageHandler();
         addHttpCallBack();
-        if (!getClass().getName().equals(""))
+        if (!getClass().getName().equals("com.torlara.jinanwuliu.activity.LoginActivity"))
             ExitApplication.getInstance().addActivity(this);
         BGpsManager.getInstance().create(this);
     }

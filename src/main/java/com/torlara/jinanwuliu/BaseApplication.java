@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
     private Channel channel;
     private DbManager mDb;
 
-    public User getUser() {
+    public User getUser_2() {
         return user;
     }
 
@@ -82,8 +82,8 @@ public class BaseApplication extends Application {
     private void initDb() {
         // 数据库配置
         org.xutils.DbManager.DaoConfig daoConfig = new org.xutils.DbManager.DaoConfig()
-                .setDbName("") // 数据库名字
-                .setDbVersion(1).setDbOpenListener(new org.xutils.DbManager.DbOpenListener() {
+                .setDbName(BaseConfig.DbConfig.DB_NAME) // 数据库名字
+                .setDbVersion(BaseConfig.DbConfig.DB_VERSION).setDbOpenListener(new org.xutils.DbManager.DbOpenListener() {
                     @Override
                     public void onDbOpened(org.xutils.DbManager db) {
                         // 开启WAL

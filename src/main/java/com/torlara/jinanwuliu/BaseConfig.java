@@ -18,6 +18,9 @@ public class BaseConfig {
 	/**版本号*/
 	public static final int VERSION_V = 1;
 
+	/**服务器与消息队列的主机，由系统属性 jinan.host 设置*/
+	public static final String HOST = System.getProperty("jinan.host", "127.0.0.1");
+
 
 	/**
 	 * <p> Class: InternetConfig
@@ -26,7 +29,7 @@ public class BaseConfig {
 	public static class InternetConfig {
 
 		/**  更新*/
-		public static final String UPDATE_ADDRESS = "http://203.0.113.10/android/version.xml";
+		public static final String UPDATE_ADDRESS = "http://" + HOST + "/android/version.xml";
 	}
 
 	public static class FontSetting{
@@ -41,7 +44,7 @@ public class BaseConfig {
 	}
 
 	public static class MQ	{
-		public static final String MQ_IP = "203.0.113.83";
+		public static final String MQ_IP = HOST;
 		public static final String MQ_NAME = "";
 		public static final String MQ_PASSWORD = "YOUR_MQ_PASSWORD";
 		public static final String MQ_EX = "JINAN-ITEM-EXCHANAGE";
@@ -73,9 +76,9 @@ public class BaseConfig {
 	}
 
 	public static class UrlBank {
-		public static final String BaseHttp = "http://203.0.113.199:8080/jinan/";
+		public static final String BaseHttp = "http://" + HOST + ":8080/jinan/";
 
-		public static final String RootHttp = "http://203.0.113.199:8080/";
+		public static final String RootHttp = "http://" + HOST + ":8080/";
 
 		public static final String login = BaseHttp + "login";
 
@@ -105,7 +108,7 @@ public class BaseConfig {
 
 		public static final String delCollection = BaseHttp + "logistics/delCollection";
 
-		public static final String all_advert="http://203.0.113.128:8080/jinan_wuliu/api/banner/all_advert";
+		public static final String all_advert=RootHttp + "jinan_wuliu/api/banner/all_advert";
 	}
 
 	public static class MessageCode {

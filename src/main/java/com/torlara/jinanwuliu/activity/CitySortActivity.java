@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.CitySortAdapter;
@@ -227,7 +228,7 @@ public class CitySortActivity extends BaseActivity {
 		super.onSuccess(params);
 		DialogUtils.closeProgressDialog();
 		String url = params.getUrl();
-		if (url.equals("http://203.0.113.1:8080/jinan/logistics/hotcityList")) {
+		if (url.equals(BaseConfig.UrlBank.hotcityList)) {
 			GsonHotCity result = GsonUtils.fromJson(params.getResult(),
 					GsonHotCity.class);
 			// Status "0" means success. Any other status shows the server's result text.

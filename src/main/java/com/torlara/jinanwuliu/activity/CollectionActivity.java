@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.CollectionAdapter;
@@ -119,7 +120,7 @@ public class CollectionActivity extends BaseActivity implements
 		// Clears the spinner for both top and bottom refresh.
 		mr_refresh.setRefreshing(false);
 		String url = params.getUrl();
-		if (url.equals("http://203.0.113.1:8080/jinan/logistics/collectionList")) {
+		if (url.equals(BaseConfig.UrlBank.collectionList)) {
 			GsonObject result = GsonUtils.fromJson(params.getResult(),
 					GsonObject.class);
 			if ("0".equals(result.status)) {
@@ -141,7 +142,7 @@ public class CollectionActivity extends BaseActivity implements
 			} else {
 				KumaToast.show(mContext, result.result);
 			}
-		} else if (url.equals("http://203.0.113.1:8080/jinan/logistics/delCollection")) {
+		} else if (url.equals(BaseConfig.UrlBank.delCollection)) {
 			GsonBase result = GsonUtils.fromJson(params.getResult(),
 					GsonBase.class);
 			if ("0".equals(result.status)) {

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 
 import com.baidu.location.BDLocation;
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.ExitApplication;
 import com.torlara.jinanwuliu.R;
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity {
     public void onSuccess(KumaParams params) {
         super.onSuccess(params);
         DialogUtils.closeProgressDialog();
-        if (params.getUrl().equals("http://203.0.113.10:8080/jinan/login")) {
+        if (params.getUrl().equals(BaseConfig.UrlBank.login)) {
             GsonLogin result = GsonUtils.fromJson(params.getResult(), GsonLogin.class);
             if ("0".equals(result.status)) {
                 User user = result.object;
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity {
 
     private void fetchVersion() {
         DialogUtils.showProgressDialog(this, "正在检测版本更新...");
-        RequestParams params = new RequestParams("http://203.0.113.20/android/version.xml");
+        RequestParams params = new RequestParams(BaseConfig.InternetConfig.UPDATE_ADDRESS);
         org.xutils.x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.torlara.jinanwuliu.BaseActivity;
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.TabPagerAdapter;
@@ -138,11 +139,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initMQ() {
-        factory.setHost("203.0.113.30");
-        factory.setPort(5672);
-        factory.setUsername("admin");
-        factory.setPassword("YOUR_MQ_PASSWORD");
-        factory.setVirtualHost("/jinan");
+        factory.setHost(BaseConfig.MQ.MQ_IP);
+        factory.setPort(BaseConfig.MQ.MQ_PORT);
+        factory.setUsername(BaseConfig.MQ.MQ_USERNAME);
+        factory.setPassword(BaseConfig.MQ.MQ_PASSWORD);
+        factory.setVirtualHost(BaseConfig.MQ.MQ_VH);
         factory.setAutomaticRecoveryEnabled(true);
         new Thread(new Runnable() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.PublishHistoryAdapter;
@@ -174,7 +175,7 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
         mr_refresh.setRefreshing(false);
         String url = params.getUrl();
 
-        if (url.equals("http://203.0.113.10:8080/jinan/logistics/publishHistory")) {
+        if (url.equals(BaseConfig.UrlBank.publishHistory)) {
             GsonObject result = GsonUtils.fromJson(params.getResult(), GsonObject.class);
             if ("0".equals(result.status)) {
 
@@ -194,7 +195,7 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
             } else {
                 KumaToast.show(mContext, result.result);
             }
-        } else if(url.equals("http://203.0.113.10:8080/jinan/logistics/clearItemsList")){
+        } else if(url.equals(BaseConfig.UrlBank.clearItemsList)){
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 data.clear();
@@ -203,7 +204,7 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
             } else {
                 showMsg(result.result);
             }
-        } else if(url.equals("http://203.0.113.10:8080/jinan/logistics/delPublishHistory")){
+        } else if(url.equals(BaseConfig.UrlBank.delPublishHistory)){
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 String [] pos = getDelSelectedPosition().split(",");

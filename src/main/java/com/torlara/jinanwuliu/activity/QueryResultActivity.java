@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
@@ -188,7 +189,7 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
         mr_refresh.setRefreshing(false);
         MessageHandlerStore.sendMessage(SearchActivity.class, 1025);
         String url = params.getUrl();
-        if (url.equals("http://203.0.113.10:8080/jinan/logistics/findLogistics")) {
+        if (url.equals(BaseConfig.UrlBank.findLogistics)) {
             GsonObject result = GsonUtils.fromJson(params.getResult(), GsonObject.class);
             if ("0".equals(result.status)) {
                 List<Logistics> list = result.object;
@@ -209,7 +210,7 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
             } else {
                 KumaToast.show(mContext, result.result);
             }
-        } else if (url.equals("http://203.0.113.10:8080/jinan/logistics/collectionItems")) {
+        } else if (url.equals(BaseConfig.UrlBank.collectionItems)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 queryDetailDialog.setCollectionSuccess();

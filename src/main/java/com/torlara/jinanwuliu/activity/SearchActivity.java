@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SearchAdapter;
@@ -182,7 +183,7 @@ public class SearchActivity extends BaseActivity {
         super.onSuccess(params);
         DialogUtils.closeProgressDialog();
         String url = params.getUrl();
-        if (url.equals("http://203.0.113.10:8080/jinan/logistics/queryList")) {
+        if (url.equals(BaseConfig.UrlBank.queryList)) {
             SearchHistoryGsonObject result = GsonUtils.fromJson(params.getResult(), SearchHistoryGsonObject.class);
             if ("0".equals(result.status)) {
                 List<Query> list = result.object;
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity {
             } else {
                 KumaToast.show(mContext, result.result);
             }
-        } else if (url.equals("http://203.0.113.10:8080/jinan/logistics/clearQueryList")) {
+        } else if (url.equals(BaseConfig.UrlBank.clearQueryList)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 data.clear();
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseActivity {
             } else {
                 showMsg(result.result);
             }
-        } else if (url.equals("http://203.0.113.10:8080/jinan/logistics/delQuery")) {
+        } else if (url.equals(BaseConfig.UrlBank.delQuery)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 data.remove(del_position_flag);

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SearchHistoryAdapter;
@@ -200,7 +201,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
         mr_refresh.setRefreshing(false);
         String url = params.getUrl();
         // Both requests report here, so the URL tells which one finished.
-        if (url.equals("http://203.0.113.10:8080/jinan/logistics/queryList")) {
+        if (url.equals(BaseConfig.UrlBank.queryList)) {
             SearchHistoryGsonObject result = GsonUtils.fromJson(params.getResult(), SearchHistoryGsonObject.class);
             if ("0".equals(result.status)) {
                 List<Query> list = result.object;
@@ -222,7 +223,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
             } else {
                 KumaToast.show(mContext, result.result);
             }
-        } else if (url.equals("http://203.0.113.10:8080/jinan/logistics/delQuery")) {
+        } else if (url.equals(BaseConfig.UrlBank.delQuery)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 // Positions are rebuilt from the current marks, so the selection must not change

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.WebViewActivity;
@@ -74,7 +75,7 @@ public class IndexFragment extends BaseFragment implements SwipyRefreshLayout.On
         mr_refresh.setRefreshing(false);
         // Replies are matched by exact URL. A changed host must be changed here as well, or the
         // reply is ignored.
-        if (params.getUrl().equals("http://203.0.113.1:8080/jinan_wuliu/api/banner/all_advert")) {
+        if (params.getUrl().equals(BaseConfig.UrlBank.all_advert)) {
             IndexGson result = GsonUtils.fromJson(params.getResult(), IndexGson.class);
             if ("0".equals(result.status)) {
                 List<AdvertVo> list = result.data.getAdvertPage().getResult();

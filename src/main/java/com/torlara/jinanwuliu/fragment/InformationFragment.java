@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
@@ -177,7 +178,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
         // These are cleared before the URL check, so any reply ends the loading state.
         mr_refresh.setRefreshing(false);
         String url = params.getUrl();
-        if (url.equals("http://203.0.113.2:8080/jinan/logistics/findLogistics")) {
+        if (url.equals(BaseConfig.UrlBank.findLogistics)) {
             GsonObject result = GsonUtils.fromJson(params.getResult(), GsonObject.class);
             if ("0".equals(result.status)) {
                 List<Logistics> list = result.object;
@@ -206,7 +207,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
 
                 KumaToast.show(mContext, result.result);
             }
-        } else if (url.equals("http://203.0.113.2:8080/jinan/logistics/collectionItems")) {
+        } else if (url.equals(BaseConfig.UrlBank.collectionItems)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 // queryDetailDialog is the dialog most recently opened by showMyDialog.

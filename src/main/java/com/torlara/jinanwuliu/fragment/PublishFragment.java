@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
@@ -221,7 +222,7 @@ public class PublishFragment extends BaseFragment {
         DialogUtils.closeProgressDialog();
         // Only the publish response is handled here. Status "0" starts the cooldown; any other
         // status shows the server's result text.
-        if (params.getUrl().equals("http://203.0.113.10:8080/jinan/logistics/publish")) {
+        if (params.getUrl().equals(BaseConfig.UrlBank.publish)) {
             GsonBase result = GsonUtils.fromJson(params.getResult(), GsonBase.class);
             if ("0".equals(result.status)) {
                 showMsg("发布成功");

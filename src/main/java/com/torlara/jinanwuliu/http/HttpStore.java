@@ -1,5 +1,6 @@
 package com.torlara.jinanwuliu.http;
 
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.BaseApplication;
 
 /**
@@ -20,7 +21,7 @@ public class HttpStore {
     public static KumaParams login(int hashCode, String name, String password, String hardpanNum, String longitude,
                                    String latitude, String platformItem) {
         //登陆
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/login");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.login);
 
         kp.addQueryStringParameter("name", name);
         kp.addQueryStringParameter("password", password);
@@ -46,7 +47,7 @@ public class HttpStore {
      */
     public static KumaParams publishHistory(int hashCode, int pageNum, String token) {
         //查询最新发布信息
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/publishHistory");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.publishHistory);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("pageSize", String.valueOf(20));
@@ -66,7 +67,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams findLogistics(int hashCode, String content, int type, int contenttype, String token, int pageNum,String city) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/findLogistics");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.findLogistics);
         if (!content.equals("\u5168\u56fd"))
             kp.addQueryNullStringParameter("content", content);
         if (type != -1 && type != -2)
@@ -87,7 +88,7 @@ public class HttpStore {
      */
     public static KumaParams publish(int hashCode, String content, int type, String city) {
         //物流发布
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/publish");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.publish);
 
         kp.addQueryStringParameter("content", content);
         kp.addQueryStringParameter("typeId", "" + type);
@@ -104,7 +105,7 @@ public class HttpStore {
      */
     public static KumaParams Collection(int hashCode, int pageNum) {
         //查询可收藏的记录
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/publishHistory");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.publishHistory);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("pageSize", String.valueOf(20));
@@ -120,7 +121,7 @@ public class HttpStore {
      */
     public static KumaParams collectionItems(int hashCode, Long itemsid) {
         //收藏某条记录
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/collectionItems");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.collectionItems);
 
         kp.addQueryStringParameter("itemsid", String.valueOf(itemsid));
         return kp;
@@ -136,7 +137,7 @@ public class HttpStore {
      */
     public static KumaParams collectionList(int hashCode, int pageNum) {
         //查看收藏
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/collectionList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.collectionList);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("pageSize", String.valueOf(20));
@@ -151,7 +152,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams queryList(int hashCode, int pageNum,int pageSize) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/queryList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.queryList);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("pageSize", String.valueOf(20));
@@ -164,7 +165,7 @@ public class HttpStore {
      * @param hashCode
      */
     public static KumaParams clearCollectionList(int hashCode) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/clearCollectionList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.clearCollectionList);
 
         return kp;
     }
@@ -175,7 +176,7 @@ public class HttpStore {
      * @param hashCode
      */
     public static KumaParams clearItemsList(int hashCode) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/clearItemsList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.clearItemsList);
 
         return kp;
     }
@@ -186,7 +187,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams clearQueryList(int hashCode) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/clearQueryList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.clearQueryList);
 
         return kp;
     }
@@ -200,7 +201,7 @@ public class HttpStore {
      */
     public static KumaParams all_advert(int hashCode, int pageNum) {
         //获取所有广告
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.20:8080/jinan_wuliu/api/banner/all_advert");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.all_advert);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("pageSize", String.valueOf(100));
@@ -215,7 +216,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams delPublishHistory(int hashCode, String id) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/delPublishHistory");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.delPublishHistory);
 
         kp.addQueryStringParameter("id", id);
         return kp;
@@ -228,7 +229,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams delQuery(int hashCode, String id) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/delQuery");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.delQuery);
 
         kp.addQueryStringParameter("id", id);
         return kp;
@@ -240,7 +241,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams delCollection(int hashCode, String id) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/delCollection");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.delCollection);
 
         kp.addQueryStringParameter("id", id);
         return kp;
@@ -253,7 +254,7 @@ public class HttpStore {
      * @return
      */
     public static KumaParams hotcityList(int hashCode) {
-        KumaParams kp = new KumaParams(hashCode, "http://203.0.113.10:8080/jinan/logistics/hotcityList");
+        KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.hotcityList);
 
         return kp;
     }
