@@ -3,11 +3,16 @@ package com.torlara.jinanwuliu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.activity.LoginActivity;
+import com.torlara.jinanwuliu.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -76,6 +81,38 @@ public final class AppTestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /**
+     * Starts the launcher (LoginActivity) with the permissions granted, types the phone and the
+     * password, taps 登录 and waits until the login screen opens the next screen; returns it.
+     */
+    public static Intent logIn(String phone, String password) throws Exception {
+        server();
+        grantManifestPermissions();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(300);
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null || login.isFinishing();
+            }
+        }, 10000);
+        return next[0];
+    }
+
+    /** Logs in as the seeded publisher and starts MainActivity from the login screen's intent. */
+    public static MainActivity openMain() throws Exception {
+        Intent intent = logIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(500);
+        return main;
     }
 
     /** The server replacement on the app's host, started once for the run. */
