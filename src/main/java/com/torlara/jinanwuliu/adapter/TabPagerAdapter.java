@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,34 +17,15 @@ import java.util.List;
  * Pages of the main screen. getTabView builds the icon-and-title view of one bottom tab; the icons
  * are state lists, so the selected tab shows its selected image.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter {
+public class TabPagerAdapter extends MyFragmentPagerTitleAdapter {
 
     private Context mContext;
-    private List<Fragment> fragmentList;
-    private List<String> titleList;
     private int[] icons;
 
     public TabPagerAdapter(Context context, FragmentManager fm, List<Fragment> fragmentList, List<String> titleList, int[] icons) {
-        super(fm);
+        super(fm, fragmentList, titleList);
         this.mContext = context;
-        this.fragmentList = fragmentList;
-        this.titleList = titleList;
         this.icons = icons;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titleList.get(position);
     }
 
     public View getTabView(int position) {
@@ -53,7 +33,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         ImageView iv_tab_icon = (ImageView) view.findViewById(R.id.iv_tab_icon);
         TextView tv_tab_title = (TextView) view.findViewById(R.id.tv_tab_title);
         iv_tab_icon.setImageResource(icons[position]);
-        tv_tab_title.setText(titleList.get(position));
+        tv_tab_title.setText(getPageTitle(position));
         // 选中的标签文字用主题色
         tv_tab_title.setTextColor(new ColorStateList(
                 new int[][]{{android.R.attr.state_selected}, {}},

@@ -2,11 +2,7 @@ package com.torlara.jinanwuliu.wedget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.R;
@@ -20,9 +16,7 @@ public class AlertDialog extends Dialog {
 
     public AlertDialog(Context context, int theme) {
         super(context, theme);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_info = (TextView) findViewById(R.id.widget_tv_info);
         tv_ok = (TextView) findViewById(R.id.widget_btn_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -43,14 +37,6 @@ public class AlertDialog extends Dialog {
 
     public void setonConfirmClickListener(onConfirmClickListener listener) {
         clickListener = listener;
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8);
-        getWindow().setAttributes(params);
     }
 
     public interface onConfirmClickListener {
