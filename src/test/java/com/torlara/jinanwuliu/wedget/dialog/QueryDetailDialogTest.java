@@ -1,0 +1,59 @@
+package com.torlara.jinanwuliu.wedget.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlara.jinanwuliu.AppTestSupport;
+import com.torlara.jinanwuliu.R;
+import com.torlara.jinanwuliu.been.Logistics;
+import com.torlara.jinanwuliu.utils.DialogUtils;
+import com.torlara.jinanwuliu.utils.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryDetailDialogTest {
+
+    @Test
+    public void numbersAreShownWithoutNamesAndDialAfterConfirm() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Logistics vo = GsonUtils.fromJson("{\"content\":\"济南到青岛 钢材\",\"typeId\":1,\"createTime\":1700000000000,"
+                + "\"userPhones\":\"13912345678 张三 0531-88888888\",\"inLine\":\"13911112222#13933334444\"}", Logistics.class);
+        QueryDetailDialog dialog = DialogUtils.showQueryDetailDialog(host, vo);
+        assertEquals("13912345678", text(dialog, R.id.tv_phone1));
+        assertEquals("0531-88888888", text(dialog, R.id.tv_phone2));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_phone3).getVisibility());
+        assertEquals("13911112222", text(dialog, R.id.tv_inside_1));
+        assertEquals("13933334444", text(dialog, R.id.tv_inside_2));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_inside_3).getVisibility());
+        assertFalse(AppTestSupport.screenTexts(dialog.getWindow().getDecorView()).contains("张三"));
+
+        assertEquals("tel:0531-88888888", dial(host, dialog, R.id.tv_phone2));
+        assertEquals("tel:13933334444", dial(host, dialog, R.id.tv_inside_2));
+    }
+
+    private static String dial(Activity host, QueryDetailDialog dialog, int number) {
+        dialog.findViewById(number).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定拨打这个电话吗？", text(confirm, R.id.widget_tv_info));
+        confirm.findViewById(R.id.widget_btn_ok).performClick();
+        Intent call = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        return call.getDataString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
