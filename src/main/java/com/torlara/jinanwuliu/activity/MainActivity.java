@@ -51,7 +51,13 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTabHost();
-        initMQ();
+        // after the first layout, when the pager has created the tabs that wait for the connection
+        vp_main.post(new Runnable() {
+            @Override
+            public void run() {
+                initMQ();
+            }
+        });
     }
 
     private void initTabHost() {

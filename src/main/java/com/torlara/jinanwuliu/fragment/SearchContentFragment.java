@@ -159,6 +159,7 @@ public class SearchContentFragment extends BaseFragment {
                 } else {
                     setImageState(0);
                 }
+                type = vo.getType() == null ? -1 : (vo.getType() == 0 ? 0 : 1);
 
 
                 break;
