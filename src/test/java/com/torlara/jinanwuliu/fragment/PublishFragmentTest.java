@@ -1,6 +1,8 @@
 package com.torlara.jinanwuliu.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,16 +11,23 @@ import android.widget.TextView;
 
 import com.torlara.jinanwuliu.AppTestSupport;
 import com.torlara.jinanwuliu.R;
+import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.activity.SelectActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +70,69 @@ public class PublishFragmentTest {
         content.setText(text);
         assertEquals(text.substring(0, 80), content.getText().toString());
         assertEquals("剩余输入0个字", counter.getText().toString());
+    }
+
+    private static View publishTab(MainActivity main) throws Exception {
+        ((View) ((TabLayout) main.findViewById(R.id.tl_bottom)).getTabAt(2).getCustomView().getParent()).performClick();
+        AppTestSupport.idle(100);
+        return InformationFragmentTest.fragment(main, PublishFragment.class).getView();
+    }
+
+    /** Taps 发布 and returns the toast the tap ends with. */
+    private static String publish(View root, final String toast) throws Exception {
+        InformationFragmentTest.click(root.findViewById(R.id.btn_publish));
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 1500);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InformationFragmentTest.closeBroker();
+    }
+
+    @Test
+    public void publishedOfferReachesServerAndFeedThenWaitsTenSeconds() throws Exception {
+        MainActivity main = AppTestSupport.openMain();
+        InformationFragmentTest.awaitBroker();
+        RecyclerView rv = (RecyclerView) InformationFragmentTest.fragment(main, InformationFragment.class)
+                .getView().findViewById(R.id.rv_info);
+        View root = publishTab(main);
+        TextView content = (TextView) root.findViewById(R.id.et_content);
+        String empty = main.getString(R.string.input_publish_content);
+        assertEquals(empty, publish(root, empty));
+
+        assertTrue(root.findViewById(R.id.iv_truck).isSelected());
+        InformationFragmentTest.click(root.findViewById(R.id.iv_goods));
+        assertTrue(root.findViewById(R.id.iv_goods).isSelected());
+        assertFalse(root.findViewById(R.id.iv_truck).isSelected());
+        String offer = "潍坊到济南化肥" + System.nanoTime();
+        content.setText(offer);
+        assertEquals("发布成功", publish(root, "发布成功"));
+        InformationFragmentTest.awaitRow(rv, 0, offer);
+        assertTrue(InformationFragmentTest.row(rv, 0).contains("货源"));
+
+        content.setText(offer + "又一条");
+        String wait = main.getString(R.string.publish_time_padding);
+        assertEquals(wait, publish(root, wait));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("发布成功", publish(root, "发布成功"));
+    }
+
+    @Test
+    public void userWithoutPublishRightIsRefused() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                AppTestSupport.logIn("13800000002", "123456")).setup().get();
+        InformationFragmentTest.awaitBroker();
+        View root = publishTab(main);
+        ((TextView) root.findViewById(R.id.et_content)).setText("济南到青岛求车");
+        String refused = main.getString(R.string.prohibit_publish);
+        assertEquals(refused, publish(root, refused));
+        AppTestSupport.idle(1000);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     private static PublishFragment host() {

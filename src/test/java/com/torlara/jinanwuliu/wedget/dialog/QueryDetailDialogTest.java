@@ -3,23 +3,33 @@ package com.torlara.jinanwuliu.wedget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.AppTestSupport;
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.R;
+import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.been.Logistics;
+import com.torlara.jinanwuliu.fragment.InformationFragment;
+import com.torlara.jinanwuliu.fragment.InformationFragmentTest;
 import com.torlara.jinanwuliu.utils.DialogUtils;
 import com.torlara.jinanwuliu.utils.GsonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +51,43 @@ public class QueryDetailDialogTest {
 
         assertEquals("tel:0531-88888888", dial(host, dialog, R.id.tv_phone2));
         assertEquals("tel:13933334444", dial(host, dialog, R.id.tv_inside_2));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InformationFragmentTest.closeBroker();
+    }
+
+    @Test
+    public void feedRowShowsTheOfferAndCollectAddsItToFavourites() throws Exception {
+        Intent intent = AppTestSupport.logIn("13800000001", "123456");
+        String content = "济南到烟台机械设备" + System.nanoTime();
+        InformationFragmentTest.publish(content, 0, "济南");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        InformationFragmentTest.awaitBroker();
+        RecyclerView rv = (RecyclerView) InformationFragmentTest.fragment(main, InformationFragment.class)
+                .getView().findViewById(R.id.rv_info);
+        InformationFragmentTest.awaitRow(rv, 0, content);
+        rv.getChildAt(0).performClick();
+        AppTestSupport.idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof QueryDetailDialog && dialog.isShowing());
+        assertEquals("车源", text(dialog, R.id.tv_hint));
+        assertEquals(content, text(dialog, R.id.tv_content));
+        assertEquals("13800000001", text(dialog, R.id.tv_num));
+        assertEquals("0531-88886666", text(dialog, R.id.tv_phone2));
+        assertFalse(text(dialog, R.id.tv_time).isEmpty());
+
+        final TextView collect = (TextView) dialog.findViewById(R.id.tv_collection);
+        collect.performClick();
+        InformationFragmentTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已收藏".equals(collect.getText().toString());
+            }
+        });
+        assertFalse(collect.isEnabled());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(InformationFragmentTest.get(BaseConfig.UrlBank.collectionList + "?pageNum=1&pageSize=20").contains(content));
     }
 
     private static String dial(Activity host, QueryDetailDialog dialog, int number) {
