@@ -2,23 +2,43 @@ package com.torlara.jinanwuliu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.activity.LoginActivity;
 import com.torlara.jinanwuliu.activity.MainActivity;
+import com.torlara.jinanwuliu.fragment.PublishFragment;
+import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.JinanServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,10 +111,9 @@ public final class AppTestSupport {
         server();
         grantManifestPermissions();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle(300);
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] next = new Intent[1];
         idleUntil(new Callable<Boolean>() {
@@ -127,5 +146,165 @@ public final class AppTestSupport {
             }));
         }
         return server;
+    }
+
+    /** Publishes an offer as the logged-in user through the server's endpoint. */
+    public static String publish(String content, int type, String city) throws Exception {
+        return get(BaseConfig.UrlBank.publish + "?typeId=" + type + "&content=" + URLEncoder.encode(content, "UTF-8")
+                + "&city=" + URLEncoder.encode(city, "UTF-8"));
+    }
+
+    /** GET with the saved token. */
+    public static String get(String url) throws Exception {
+        URL u = new URL(url + "&token=" + SharePreferenceUtils.getString("jn_token", ""));
+        return new Scanner(u.openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> c) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) return c.cast(f);
+        }
+        return null;
+    }
+
+    /** Waits until MainActivity's broker channel is open, then lets the feed bind its queue. */
+    public static void awaitBroker() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return BaseApplication.getInstance().getChannel() != null;
+            }
+        });
+        idle(1500);
+    }
+
+    /** Closes the test's broker connection, so its queue and consumer do not outlive the test. */
+    public static void closeBroker() throws Exception {
+        if (BaseApplication.getInstance().getChannel() != null) BaseApplication.getInstance().getChannel().getConnection().close();
+    }
+
+    /** Lays the list out tall enough for every row; returns row i's texts. */
+    public static String rowText(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 20000);
+        return i < rv.getChildCount() ? screenTexts(rv.getChildAt(i)) : "";
+    }
+
+    public static void awaitRow(final RecyclerView rv, final int i, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowText(rv, i).contains(text);
+            }
+        });
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue(AppTestSupport.idleUntil(condition, 10000));
+    }
+
+    /** Hosts a fragment in a plain activity with the app's theme. */
+    public static <F extends Fragment> F host(F fragment) {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        c.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    public static String uid() {
+        return Long.toString(System.nanoTime(), 36);
+    }
+
+    /** Publishes from the publish tab, then lets the 10 s pause after a publish run out. */
+    public static void publish(MainActivity main, String text, boolean goods) throws Exception {
+        if (((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem() != 2) tab(main, 2);
+        View v = fragment(main, PublishFragment.class).getView();
+        ((TextView) v.findViewById(R.id.et_content)).setText(text);
+        View type = v.findViewById(goods ? R.id.iv_goods : R.id.iv_truck);
+        if (!type.isSelected()) tap(type);
+        ShadowToast.reset();
+        tap(v.findViewById(R.id.btn_publish));
+        assertTrue(waitFor(null, "发布成功"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
+    public static void tap(View v) throws Exception {
+        idle(310);
+        v.performClick();
+        idle(50);
+    }
+
+    public static void tab(MainActivity main, int i) throws Exception {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_bottom);
+        tap((View) tabs.getTabAt(i).getCustomView().getParent());
+    }
+
+    public static Intent nextIntent(Class<?> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    public static <T extends Activity> T next(Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
+    }
+
+    public static void confirm() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(R.id.widget_btn_ok));
+    }
+
+    /** Waits until the toast (target null), the text view or the list's first row shows the text. */
+    public static boolean waitFor(final Object target, final String text) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                if (target instanceof RecyclerView) {
+                    RecyclerView rv = (RecyclerView) target;
+                    return rv.getAdapter().getItemCount() > 0 && text.equals(content(rv, 0));
+                }
+                CharSequence shown = target == null ? ShadowToast.getTextOfLatestToast() : ((TextView) target).getText();
+                return shown != null && text.equals(shown.toString());
+            }
+        }, 8000);
+    }
+
+    public static boolean waitRows(final RecyclerView rv, final int n) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() >= n;
+            }
+        }, 5000);
+    }
+
+    /** Lays the view out tall enough for every row, so each row (or list item) has its view. */
+    public static View row(ViewGroup list, int i) {
+        lay(list, 8000);
+        return list instanceof RecyclerView
+                ? ((RecyclerView) list).findViewHolderForAdapterPosition(i).itemView : list.getChildAt(i);
+    }
+
+    public static void lay(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, height);
+    }
+
+    public static String content(RecyclerView rv, int i) {
+        return ((TextView) row(rv, i).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    public static CheckBox box(RecyclerView rv, int i) {
+        return (CheckBox) row(rv, i).findViewById(R.id.cb_select);
+    }
+
+    /** A finger drag on a refresh layout: up (load the next page) or down (reload). */
+    public static void pull(ViewGroup refresh, boolean up) throws Exception {
+        row(refresh, 0);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = up ? new float[]{600, 500, 200, 200} : new float[]{200, 300, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 240, ys[i], 0));
+        idle(50);
     }
 }

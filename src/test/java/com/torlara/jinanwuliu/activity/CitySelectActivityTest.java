@@ -1,8 +1,6 @@
 package com.torlara.jinanwuliu.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.torlara.jinanwuliu.AppTestSupport.host;
+import static com.torlara.jinanwuliu.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,16 +109,5 @@ public class CitySelectActivityTest {
         AppTestSupport.idle(50);
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms of the previous one. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-    }
 
-    private static <F extends Fragment> F host(F fragment) {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.AppTheme);
-        c.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
 }

@@ -11,7 +11,6 @@ import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.been.CitySort;
 import com.torlara.jinanwuliu.fragment.InformationFragment;
-import com.torlara.jinanwuliu.fragment.InformationFragmentTest;
 import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 import com.torlara.jinanwuliu.wedget.FlowLayout;
 
@@ -37,7 +36,7 @@ public class CitySortActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InformationFragmentTest.closeBroker();
+        AppTestSupport.closeBroker();
     }
 
     private static List<String> names(ListView list) {
@@ -54,17 +53,17 @@ public class CitySortActivityTest {
     @Test
     public void pickingAHotCityRebindsAndRefetchesTheFeed() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        final View feed = InformationFragmentTest.fragment(main, InformationFragment.class).getView();
+        final View feed = AppTestSupport.fragment(main, InformationFragment.class).getView();
         final RecyclerView rv = (RecyclerView) feed.findViewById(R.id.rv_info);
-        InformationFragmentTest.awaitBroker();
+        AppTestSupport.awaitBroker();
         String current = text(feed, R.id.tv_selectedcity);
-        InformationFragmentTest.click(feed.findViewById(R.id.img_dropdown));
+        AppTestSupport.tap(feed.findViewById(R.id.img_dropdown));
         CitySortActivity picker = Robolectric.buildActivity(CitySortActivity.class,
                 shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("当前城市：" + current, text(picker.getWindow().getDecorView(), R.id.tv_current_city));
 
         final FlowLayout hot = (FlowLayout) picker.findViewById(R.id.flow_layout);
-        InformationFragmentTest.await(new Callable<Boolean>() {
+        AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return hot.getChildCount() == 8;
             }
@@ -89,11 +88,11 @@ public class CitySortActivityTest {
 
         hot.getChildAt(1).performClick();
         assertTrue(picker.isFinishing());
-        Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(InformationFragmentTest.get(
+        Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(AppTestSupport.get(
                 BaseConfig.UrlBank.findLogistics + "?pageNum=1&pageSize=20&city=%E9%9D%92%E5%B2%9B"));
         assertTrue(m.find());
         final String count = m.group(1);
-        InformationFragmentTest.await(new Callable<Boolean>() {
+        AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return count.equals(text(feed, R.id.tv_info_count));
             }
@@ -104,10 +103,10 @@ public class CitySortActivityTest {
         AppTestSupport.idle(1000);
         String jinan = "济南到德州面粉" + System.nanoTime();
         String qingdao = "青岛到日照木材" + System.nanoTime();
-        InformationFragmentTest.publish(jinan, 1, "济南");
-        InformationFragmentTest.publish(qingdao, 1, "青岛");
-        InformationFragmentTest.awaitRow(rv, 0, qingdao);
-        assertFalse(InformationFragmentTest.row(rv, 1).contains(jinan));
+        AppTestSupport.publish(jinan, 1, "济南");
+        AppTestSupport.publish(qingdao, 1, "青岛");
+        AppTestSupport.awaitRow(rv, 0, qingdao);
+        assertFalse(AppTestSupport.rowText(rv, 1).contains(jinan));
         assertEquals(String.valueOf(Integer.parseInt(count) + 1), text(feed, R.id.tv_info_count));
     }
 }

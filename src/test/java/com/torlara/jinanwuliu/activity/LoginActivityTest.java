@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.torlara.jinanwuliu.AppTestSupport;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
-import com.torlara.jinanwuliu.fragment.InformationFragmentTest;
 import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 
 import org.junit.Test;
@@ -133,7 +132,7 @@ public class LoginActivityTest {
     private static String logIn(LoginActivity login, String phone, String pwd) throws Exception {
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText(pwd);
-        InformationFragmentTest.click(login.findViewById(R.id.btn_login));
+        AppTestSupport.tap(login.findViewById(R.id.btn_login));
         AppTestSupport.idle(1500);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -151,7 +150,7 @@ public class LoginActivityTest {
     @Test
     public void logInSavesTokenUserAndFlagsThenLogsInByItself() throws Exception {
         LoginActivity login = start();
-        InformationFragmentTest.click(login.findViewById(R.id.cb_rememberlogin));
+        AppTestSupport.tap(login.findViewById(R.id.cb_rememberlogin));
         logIn(login, "13800000001", "123456");
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(login.isFinishing());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.torlara.jinanwuliu.AppTestSupport;
 import com.torlara.jinanwuliu.R;
-import com.torlara.jinanwuliu.fragment.InformationFragmentTest;
 import com.torlara.jinanwuliu.fragment.PublishFragment;
 import com.torlara.jinanwuliu.utils.MessageHandlerStore;
 
@@ -26,13 +25,13 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InformationFragmentTest.closeBroker();
+        AppTestSupport.closeBroker();
     }
 
     @Test
     public void fiveTabsWithIconsAndMessagesSwitchThem() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        InformationFragmentTest.awaitBroker();
+        AppTestSupport.awaitBroker();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_bottom);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
         String[] titles = {"首页", "信息", "发布", "查询", "我"};
@@ -60,7 +59,7 @@ public class MainActivityTest {
         MessageHandlerStore.sendMessage(MainActivity.class, 1008, "青岛到济南，求9.6米车");
         AppTestSupport.idle(200);
         assertEquals(2, pager.getCurrentItem());
-        View publish = InformationFragmentTest.fragment(main, PublishFragment.class).getView();
+        View publish = AppTestSupport.fragment(main, PublishFragment.class).getView();
         assertEquals("青岛到济南，求9.6米车", ((TextView) publish.findViewById(R.id.et_content)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
+import static com.torlara.jinanwuliu.AppTestSupport.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,9 +53,4 @@ public class NotifyActivityTest {
         player.pause();
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms of the previous one. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-    }
 }

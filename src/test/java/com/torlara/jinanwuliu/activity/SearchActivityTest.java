@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import static com.torlara.jinanwuliu.activity.PublishHistoryActivityTest.*;
+import static com.torlara.jinanwuliu.AppTestSupport.*;
 import static com.torlara.jinanwuliu.fragment.SearchFragmentTest.pickFirstProvince;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -30,37 +30,37 @@ public class IndexFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        InformationFragmentTest.closeBroker();
+        AppTestSupport.closeBroker();
     }
 
     @Test
     public void advertsAndBannerLoadPullDownReloadsRowOpensPage() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        InformationFragmentTest.awaitBroker();
-        View root = InformationFragmentTest.fragment(main, IndexFragment.class).getView();
+        AppTestSupport.awaitBroker();
+        View root = AppTestSupport.fragment(main, IndexFragment.class).getView();
         final RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_main);
-        InformationFragmentTest.await(new Callable<Boolean>() {
+        AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getAdapter().getItemCount() == 4;
             }
         });
-        assertTrue(InformationFragmentTest.row(rv, 1).contains("济南物流信息网：车源货源实时发布，4000-123-456"));
-        assertTrue(InformationFragmentTest.row(rv, 3).contains("济南北园大街物流园停车场招租，可停13米车"));
+        assertTrue(AppTestSupport.rowText(rv, 1).contains("济南物流信息网：车源货源实时发布，4000-123-456"));
+        assertTrue(AppTestSupport.rowText(rv, 3).contains("济南北园大街物流园停车场招租，可停13米车"));
         ViewPager banner = (ViewPager) ((ViewGroup) rv.getChildAt(0).findViewById(R.id.bv_banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
 
         Dialog before = ShadowDialog.getLatestDialog();
-        InformationFragmentTest.pull(root.findViewById(R.id.mr_refresh), true);
+        AppTestSupport.pull((ViewGroup) root.findViewById(R.id.mr_refresh), false);
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertNotSame(before, loading);
-        InformationFragmentTest.await(new Callable<Boolean>() {
+        AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !loading.isShowing();
             }
         });
         assertEquals(4, rv.getAdapter().getItemCount());
 
-        InformationFragmentTest.row(rv, 2);
+        AppTestSupport.rowText(rv, 2);
         rv.getChildAt(2).findViewById(R.id.tv_text).performClick();
         Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.torlara.jinanwuliu.activity.PublishHistoryActivityTest.*;
+import static com.torlara.jinanwuliu.AppTestSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -3,7 +3,6 @@ package com.torlara.jinanwuliu.fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,7 +34,7 @@ public class PublishFragmentTest {
 
     @Test
     public void quickWordOpensItsUnitsAndTheChosenUnitIsAppended() throws Exception {
-        PublishFragment publish = host();
+        PublishFragment publish = AppTestSupport.host(new PublishFragment());
         TextView content = (TextView) publish.getView().findViewById(R.id.et_content);
         content.setText("济南到青岛 20");
         RecyclerView words = (RecyclerView) publish.getView().findViewById(R.id.rv_word);
@@ -60,7 +58,7 @@ public class PublishFragmentTest {
 
     @Test
     public void textIsCutTo80CharactersWithTheCounterFollowing() throws Exception {
-        PublishFragment publish = host();
+        PublishFragment publish = AppTestSupport.host(new PublishFragment());
         TextView content = (TextView) publish.getView().findViewById(R.id.et_content);
         TextView counter = (TextView) publish.getView().findViewById(R.id.tv_word_length);
         content.setText("济南到青岛");
@@ -75,12 +73,12 @@ public class PublishFragmentTest {
     private static View publishTab(MainActivity main) throws Exception {
         ((View) ((TabLayout) main.findViewById(R.id.tl_bottom)).getTabAt(2).getCustomView().getParent()).performClick();
         AppTestSupport.idle(100);
-        return InformationFragmentTest.fragment(main, PublishFragment.class).getView();
+        return AppTestSupport.fragment(main, PublishFragment.class).getView();
     }
 
     /** Taps 发布 and returns the toast the tap ends with. */
     private static String publish(View root, final String toast) throws Exception {
-        InformationFragmentTest.click(root.findViewById(R.id.btn_publish));
+        AppTestSupport.tap(root.findViewById(R.id.btn_publish));
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return toast.equals(ShadowToast.getTextOfLatestToast());
@@ -91,14 +89,14 @@ public class PublishFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        InformationFragmentTest.closeBroker();
+        AppTestSupport.closeBroker();
     }
 
     @Test
     public void publishedOfferReachesServerAndFeedThenWaitsTenSeconds() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        InformationFragmentTest.awaitBroker();
-        RecyclerView rv = (RecyclerView) InformationFragmentTest.fragment(main, InformationFragment.class)
+        AppTestSupport.awaitBroker();
+        RecyclerView rv = (RecyclerView) AppTestSupport.fragment(main, InformationFragment.class)
                 .getView().findViewById(R.id.rv_info);
         View root = publishTab(main);
         TextView content = (TextView) root.findViewById(R.id.et_content);
@@ -106,14 +104,14 @@ public class PublishFragmentTest {
         assertEquals(empty, publish(root, empty));
 
         assertTrue(root.findViewById(R.id.iv_truck).isSelected());
-        InformationFragmentTest.click(root.findViewById(R.id.iv_goods));
+        AppTestSupport.tap(root.findViewById(R.id.iv_goods));
         assertTrue(root.findViewById(R.id.iv_goods).isSelected());
         assertFalse(root.findViewById(R.id.iv_truck).isSelected());
         String offer = "潍坊到济南化肥" + System.nanoTime();
         content.setText(offer);
         assertEquals("发布成功", publish(root, "发布成功"));
-        InformationFragmentTest.awaitRow(rv, 0, offer);
-        assertTrue(InformationFragmentTest.row(rv, 0).contains("货源"));
+        AppTestSupport.awaitRow(rv, 0, offer);
+        assertTrue(AppTestSupport.rowText(rv, 0).contains("货源"));
 
         content.setText(offer + "又一条");
         String wait = main.getString(R.string.publish_time_padding);
@@ -126,7 +124,7 @@ public class PublishFragmentTest {
     public void userWithoutPublishRightIsRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 AppTestSupport.logIn("13800000002", "123456")).setup().get();
-        InformationFragmentTest.awaitBroker();
+        AppTestSupport.awaitBroker();
         View root = publishTab(main);
         ((TextView) root.findViewById(R.id.et_content)).setText("济南到青岛求车");
         String refused = main.getString(R.string.prohibit_publish);
@@ -135,11 +133,4 @@ public class PublishFragmentTest {
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
-    private static PublishFragment host() {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.AppTheme);
-        PublishFragment fragment = new PublishFragment();
-        c.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
 }

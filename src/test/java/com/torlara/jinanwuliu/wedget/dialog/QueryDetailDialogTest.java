@@ -13,7 +13,6 @@ import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.been.Logistics;
 import com.torlara.jinanwuliu.fragment.InformationFragment;
-import com.torlara.jinanwuliu.fragment.InformationFragmentTest;
 import com.torlara.jinanwuliu.utils.DialogUtils;
 import com.torlara.jinanwuliu.utils.GsonUtils;
 
@@ -55,19 +54,19 @@ public class QueryDetailDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        InformationFragmentTest.closeBroker();
+        AppTestSupport.closeBroker();
     }
 
     @Test
     public void feedRowShowsTheOfferAndCollectAddsItToFavourites() throws Exception {
         Intent intent = AppTestSupport.logIn("13800000001", "123456");
         String content = "济南到烟台机械设备" + System.nanoTime();
-        InformationFragmentTest.publish(content, 0, "济南");
+        AppTestSupport.publish(content, 0, "济南");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        InformationFragmentTest.awaitBroker();
-        RecyclerView rv = (RecyclerView) InformationFragmentTest.fragment(main, InformationFragment.class)
+        AppTestSupport.awaitBroker();
+        RecyclerView rv = (RecyclerView) AppTestSupport.fragment(main, InformationFragment.class)
                 .getView().findViewById(R.id.rv_info);
-        InformationFragmentTest.awaitRow(rv, 0, content);
+        AppTestSupport.awaitRow(rv, 0, content);
         rv.getChildAt(0).performClick();
         AppTestSupport.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,14 +79,14 @@ public class QueryDetailDialogTest {
 
         final TextView collect = (TextView) dialog.findViewById(R.id.tv_collection);
         collect.performClick();
-        InformationFragmentTest.await(new Callable<Boolean>() {
+        AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return "已收藏".equals(collect.getText().toString());
             }
         });
         assertFalse(collect.isEnabled());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(InformationFragmentTest.get(BaseConfig.UrlBank.collectionList + "?pageNum=1&pageSize=20").contains(content));
+        assertTrue(AppTestSupport.get(BaseConfig.UrlBank.collectionList + "?pageNum=1&pageSize=20").contains(content));
     }
 
     private static String dial(Activity host, QueryDetailDialog dialog, int number) {
