@@ -3,6 +3,7 @@ package com.torlara.jinanwuliu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
     private static JinanServer server;
+    private static BaseApplication connected;
 
     private AppTestSupport() {
     }
@@ -104,13 +106,28 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the launcher (LoginActivity) with the permissions granted, types the phone and the
-     * password, taps 登录 and waits until the login screen opens the next screen; returns it.
+     * Starts the launcher (LoginActivity) with the permissions granted and waits until its version
+     * check is answered (the form is filled then).
      */
-    public static Intent logIn(String phone, String password) throws Exception {
+    public static LoginActivity startLogin() throws Exception {
         server();
         grantManifestPermissions();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return !(d instanceof ProgressDialog && d.isShowing());
+            }
+        }, 10000);
+        return login;
+    }
+
+    /**
+     * Types the phone and the password on the login screen, taps 登录 and waits until the login
+     * screen opens the next screen; returns the intent it started.
+     */
+    public static Intent logIn(String phone, String password) throws Exception {
+        final LoginActivity login = startLogin();
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
         tap(login.findViewById(R.id.btn_login));
@@ -126,11 +143,20 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** Logs in as the seeded publisher and starts MainActivity from the login screen's intent. */
+    /**
+     * Logs in as the seeded publisher, starts MainActivity from the login screen's intent and waits
+     * until it is connected to the broker; first closes the connection an earlier test opened.
+     */
     public static MainActivity openMain() throws Exception {
-        Intent intent = logIn("13800000001", "123456");
+        return openMain(logIn("13800000001", "123456"));
+    }
+
+    /** Starts MainActivity from the intent the login screen started, as openMain() does. */
+    public static MainActivity openMain(Intent intent) throws Exception {
+        closeBroker();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle(500);
+        awaitBroker();
+        connected = BaseApplication.getInstance();
         return main;
     }
 
@@ -168,7 +194,7 @@ public final class AppTestSupport {
     }
 
     /** Waits until MainActivity's broker channel is open, then lets the feed bind its queue. */
-    public static void awaitBroker() throws Exception {
+    private static void awaitBroker() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return BaseApplication.getInstance().getChannel() != null;
@@ -177,9 +203,9 @@ public final class AppTestSupport {
         idle(1500);
     }
 
-    /** Closes the test's broker connection, so its queue and consumer do not outlive the test. */
-    public static void closeBroker() throws Exception {
-        if (BaseApplication.getInstance().getChannel() != null) BaseApplication.getInstance().getChannel().getConnection().close();
+    private static void closeBroker() throws Exception {
+        if (connected != null && connected.getChannel().isOpen()) connected.getChannel().getConnection().close();
+        connected = null;
     }
 
     /** Lays the list out tall enough for every row; returns row i's texts. */

@@ -14,7 +14,6 @@ import com.torlara.jinanwuliu.fragment.InformationFragment;
 import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 import com.torlara.jinanwuliu.wedget.FlowLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CitySortActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.closeBroker();
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter a = list.getAdapter();
@@ -55,7 +49,6 @@ public class CitySortActivityTest {
         MainActivity main = AppTestSupport.openMain();
         final View feed = AppTestSupport.fragment(main, InformationFragment.class).getView();
         final RecyclerView rv = (RecyclerView) feed.findViewById(R.id.rv_info);
-        AppTestSupport.awaitBroker();
         String current = text(feed, R.id.tv_selectedcity);
         AppTestSupport.tap(feed.findViewById(R.id.img_dropdown));
         CitySortActivity picker = Robolectric.buildActivity(CitySortActivity.class,

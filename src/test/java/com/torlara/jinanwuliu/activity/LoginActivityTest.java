@@ -1,7 +1,6 @@
 package com.torlara.jinanwuliu.activity;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,7 +14,6 @@ import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,16 +38,7 @@ public class LoginActivityTest {
 
     /** Starts the launcher as the user does and waits until the version check has answered. */
     private static LoginActivity start() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.grantManifestPermissions();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return !(d instanceof ProgressDialog && d.isShowing());
-            }
-        }, 10000);
-        return login;
+        return AppTestSupport.startLogin();
     }
 
     private static String text(LoginActivity a, int id) {

@@ -11,7 +11,6 @@ import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.PublishFragment;
 import com.torlara.jinanwuliu.utils.MessageHandlerStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.closeBroker();
-    }
-
     @Test
     public void fiveTabsWithIconsAndMessagesSwitchThem() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        AppTestSupport.awaitBroker();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_bottom);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
         String[] titles = {"首页", "信息", "发布", "查询", "我"};

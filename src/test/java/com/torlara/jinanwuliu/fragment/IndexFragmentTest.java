@@ -12,7 +12,6 @@ import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.closeBroker();
-    }
-
     @Test
     public void advertsAndBannerLoadPullDownReloadsRowOpensPage() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        AppTestSupport.awaitBroker();
         View root = AppTestSupport.fragment(main, IndexFragment.class).getView();
         final RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_main);
         AppTestSupport.await(new Callable<Boolean>() {

@@ -11,10 +11,8 @@ import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -26,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
-
-    @After
-    public void tearDown() throws Exception {
-        closeBroker();
-    }
 
     private static int count(View root) {
         String s = ((TextView) root.findViewById(R.id.tv_info_count)).getText().toString();
@@ -57,7 +50,6 @@ public class InformationFragmentTest {
         });
         int count = count(root);
         assertEquals(Math.min(count, 20), rv.getAdapter().getItemCount());
-        awaitBroker();
 
         String city = SharePreferenceUtils.getString("select_city", "济南");
         String pushed = "济南到潍坊钢材" + System.nanoTime();
@@ -84,8 +76,7 @@ public class InformationFragmentTest {
         String city = "测试" + System.nanoTime();
         for (int i = 1; i <= 21; i++) publish("分页" + i + "号", 0, city);
         SharePreferenceUtils.saveString("select_city", city);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        awaitBroker();
+        MainActivity main = openMain(intent);
         View root = fragment(main, InformationFragment.class).getView();
         final RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_info);
         awaitCount(root, 21);

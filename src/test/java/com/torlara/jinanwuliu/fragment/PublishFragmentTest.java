@@ -13,7 +13,6 @@ import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.MainActivity;
 import com.torlara.jinanwuliu.activity.SelectActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,15 +86,9 @@ public class PublishFragmentTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.closeBroker();
-    }
-
     @Test
     public void publishedOfferReachesServerAndFeedThenWaitsTenSeconds() throws Exception {
         MainActivity main = AppTestSupport.openMain();
-        AppTestSupport.awaitBroker();
         RecyclerView rv = (RecyclerView) AppTestSupport.fragment(main, InformationFragment.class)
                 .getView().findViewById(R.id.rv_info);
         View root = publishTab(main);
@@ -122,9 +115,7 @@ public class PublishFragmentTest {
 
     @Test
     public void userWithoutPublishRightIsRefused() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                AppTestSupport.logIn("13800000002", "123456")).setup().get();
-        AppTestSupport.awaitBroker();
+        MainActivity main = AppTestSupport.openMain(AppTestSupport.logIn("13800000002", "123456"));
         View root = publishTab(main);
         ((TextView) root.findViewById(R.id.et_content)).setText("济南到青岛求车");
         String refused = main.getString(R.string.prohibit_publish);

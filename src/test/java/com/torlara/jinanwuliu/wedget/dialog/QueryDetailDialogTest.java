@@ -16,7 +16,6 @@ import com.torlara.jinanwuliu.fragment.InformationFragment;
 import com.torlara.jinanwuliu.utils.DialogUtils;
 import com.torlara.jinanwuliu.utils.GsonUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,18 +51,12 @@ public class QueryDetailDialogTest {
         assertEquals("tel:13933334444", dial(host, dialog, R.id.tv_inside_2));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.closeBroker();
-    }
-
     @Test
     public void feedRowShowsTheOfferAndCollectAddsItToFavourites() throws Exception {
         Intent intent = AppTestSupport.logIn("13800000001", "123456");
         String content = "济南到烟台机械设备" + System.nanoTime();
         AppTestSupport.publish(content, 0, "济南");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppTestSupport.awaitBroker();
+        MainActivity main = AppTestSupport.openMain(intent);
         RecyclerView rv = (RecyclerView) AppTestSupport.fragment(main, InformationFragment.class)
                 .getView().findViewById(R.id.rv_info);
         AppTestSupport.awaitRow(rv, 0, content);
