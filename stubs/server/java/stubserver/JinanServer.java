@@ -128,15 +128,6 @@ public class JinanServer implements HttpHandler {
         ver.msg = msg;
     }
 
-    public static void main(String[] args) throws Exception {
-        final JinanServer s = start(args.length > 0 ? args[0] : "127.0.0.1");
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            public void run() { s.stop(); }
-        });
-        System.out.println("JinanServer on " + s.host + ":8080 and :80");
-        Thread.currentThread().join();
-    }
-
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {

@@ -3,7 +3,6 @@ package com.torlara.jinanwuliu;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -22,14 +21,6 @@ public class ExitApplication {
     }
 
     public synchronized void addActivity(Activity activity) {
-        // Finished or destroyed ones are dropped here, so the list does not keep them.
-        Iterator<Activity> it = activities.iterator();
-        while (it.hasNext()) {
-            Activity old = it.next();
-            if (old.isFinishing() || old.isDestroyed()) {
-                it.remove();
-            }
-        }
         activities.add(activity);
     }
 

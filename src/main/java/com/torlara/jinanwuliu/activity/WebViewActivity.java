@@ -54,13 +54,4 @@ public class WebViewActivity extends BaseActivity {
             wv_content.loadDataWithBaseURL(null, content == null ? "" : content, "text/html", "utf-8", null);
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        if (wv_content.canGoBack()) {
-            wv_content.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

@@ -73,8 +73,7 @@ public class IndexFragment extends BaseFragment implements SwipyRefreshLayout.On
         // These are cleared before the URL check, so any reply ends the loading state.
         DialogUtils.closeProgressDialog();
         mr_refresh.setRefreshing(false);
-        // Replies are matched by exact URL. A changed host must be changed here as well, or the
-        // reply is ignored.
+        // Replies are matched by exact URL.
         if (params.getUrl().equals(BaseConfig.UrlBank.all_advert)) {
             IndexGson result = GsonUtils.fromJson(params.getResult(), IndexGson.class);
             if ("0".equals(result.status)) {

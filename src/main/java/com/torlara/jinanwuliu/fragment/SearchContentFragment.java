@@ -145,8 +145,8 @@ public class SearchContentFragment extends BaseFragment {
                 String city = (String) msg.obj;
                 et_select_condition.setText(city);
                 break;
-            // 1015 restores a saved query: a null type highlights all, 0 highlights car source,
-            // and any other value highlights goods source.
+            // 1015 restores a saved query and its type: a null type selects all, 0 selects car
+            // source, and any other value selects goods source.
             case 1015:
                 Query vo = (Query) msg.obj;
                 et_select_condition.setText(vo.getContent());

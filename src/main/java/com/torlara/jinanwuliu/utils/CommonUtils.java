@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.Locale;
@@ -96,18 +97,17 @@ public class CommonUtils {
     }
 
     /**
-     * Hands the downloaded APK to the system installer. Where the installer cannot be opened, the
-     * file's place is shown so it can be installed by hand.
+     * Hands the downloaded APK to the system installer; from Android 7 on as a content:// URI of
+     * the app's FileProvider.
      */
     public static void installAPK(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            KumaToast.show(context, "安装包已下载到" + file.getPath());
-        }
+        context.startActivity(intent);
     }
 
     /**

@@ -20,8 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -80,13 +79,17 @@ public class LoginActivityTest {
             assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // as on a phone, the public Download folder lies in the external storage (Robolectric keeps them apart)
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent install = next();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            File apk = new File(install.getData().getPath());
-            assertEquals("jinanupdate.apk", apk.getName());
-            assertEquals("placeholder apk of the app", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+            assertEquals("content://com.torlara.jinanwuliu.fileprovider/download/jinanupdate.apk", install.getData().toString());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            InputStream apk = login.getContentResolver().openInputStream(install.getData());
+            assertEquals("placeholder apk of the app", new String(apk.readAllBytes(), "UTF-8"));
         } finally {
             AppTestSupport.server().setVersion(1, 1, 7, 2, 1, MSG);
         }
