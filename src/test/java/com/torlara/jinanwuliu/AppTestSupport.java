@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,14 +224,6 @@ public final class AppTestSupport {
 
     public static void await(Callable<Boolean> condition) throws Exception {
         assertTrue(AppTestSupport.idleUntil(condition, 10000));
-    }
-
-    /** Hosts a fragment in a plain activity with the app's theme. */
-    public static <F extends Fragment> F host(F fragment) {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.AppTheme);
-        c.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
     }
 
     public static String uid() {

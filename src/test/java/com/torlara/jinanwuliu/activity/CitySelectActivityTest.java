@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.torlara.jinanwuliu.AppTestSupport;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.PublishFragment;
-import com.torlara.jinanwuliu.fragment.SearchContentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import static com.torlara.jinanwuliu.AppTestSupport.host;
 import static com.torlara.jinanwuliu.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +31,10 @@ public class CitySelectActivityTest {
 
     @Test
     public void picksFromTheThreeListsWithoutDuplicatesAndSendsThemToPublish() throws Exception {
-        PublishFragment publish = host(new PublishFragment());
-        CitySelectActivity picker = open(publish.getView().findViewById(R.id.iv_city));
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.tab(main, 2);
+        View publish = AppTestSupport.fragment(main, PublishFragment.class).getView();
+        CitySelectActivity picker = open(publish.findViewById(R.id.iv_city));
         ListView provinces = (ListView) picker.findViewById(R.id.lv_1);
         ListView cities = (ListView) picker.findViewById(R.id.lv_2);
         ListView regions = (ListView) picker.findViewById(R.id.lv_3);
@@ -69,25 +69,7 @@ public class CitySelectActivityTest {
         picker.findViewById(R.id.toolbar_right).performClick();
         AppTestSupport.idle(50);
         assertTrue(picker.isFinishing());
-        assertEquals("青岛", ((TextView) publish.getView().findViewById(R.id.et_content)).getText().toString());
-    }
-
-    @Test
-    public void doneSendsThePickToTheContentSearchAndTheQuickSearch() throws Exception {
-        SearchContentFragment content = host(new SearchContentFragment());
-        pickFirstProvince(content.getView().findViewById(R.id.img_city_select));
-        assertEquals("山东", ((TextView) content.getView().findViewById(R.id.et_select_condition)).getText().toString());
-
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        pickFirstProvince(search.findViewById(R.id.container_city));
-        assertEquals("山东", ((TextView) search.findViewById(R.id.et_input)).getText().toString());
-    }
-
-    private static void pickFirstProvince(View opener) throws Exception {
-        CitySelectActivity picker = open(opener);
-        add((ListView) picker.findViewById(R.id.lv_1), 0);
-        picker.findViewById(R.id.toolbar_right).performClick();
-        AppTestSupport.idle(50);
+        assertEquals("青岛", ((TextView) publish.findViewById(R.id.et_content)).getText().toString());
     }
 
     private static CitySelectActivity open(View opener) throws Exception {

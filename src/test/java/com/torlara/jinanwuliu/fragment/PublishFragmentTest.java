@@ -33,10 +33,10 @@ public class PublishFragmentTest {
 
     @Test
     public void quickWordOpensItsUnitsAndTheChosenUnitIsAppended() throws Exception {
-        PublishFragment publish = AppTestSupport.host(new PublishFragment());
-        TextView content = (TextView) publish.getView().findViewById(R.id.et_content);
+        View publish = publishTab(AppTestSupport.openMain());
+        TextView content = (TextView) publish.findViewById(R.id.et_content);
         content.setText("济南到青岛 20");
-        RecyclerView words = (RecyclerView) publish.getView().findViewById(R.id.rv_word);
+        RecyclerView words = (RecyclerView) publish.findViewById(R.id.rv_word);
         words.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         words.layout(0, 0, 480, 800);
@@ -57,9 +57,9 @@ public class PublishFragmentTest {
 
     @Test
     public void textIsCutTo80CharactersWithTheCounterFollowing() throws Exception {
-        PublishFragment publish = AppTestSupport.host(new PublishFragment());
-        TextView content = (TextView) publish.getView().findViewById(R.id.et_content);
-        TextView counter = (TextView) publish.getView().findViewById(R.id.tv_word_length);
+        View publish = publishTab(AppTestSupport.openMain());
+        TextView content = (TextView) publish.findViewById(R.id.et_content);
+        TextView counter = (TextView) publish.findViewById(R.id.tv_word_length);
         content.setText("济南到青岛");
         assertEquals("剩余输入75个字", counter.getText().toString());
         String text = "";
