@@ -11,6 +11,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.torlara.jinanwuliu.BaseConfig;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -36,7 +37,6 @@ import javax.imageio.ImageIO;
 
 public class JinanServer implements HttpHandler {
 
-    public static final String EXCHANGE = "JINAN-ITEM-EXCHANAGE";
     private static final Gson GSON = new Gson();
 
     static class User { Long id; String username, password, endTime, isSend, userPhones, inLine; }
@@ -294,7 +294,7 @@ public class JinanServer implements HttpHandler {
         String key = (l.typeId == 0 ? "c." : "h.") + l.city;
         try {
             if (channel == null || !channel.isOpen()) connectMq();
-            if (channel != null) channel.basicPublish(EXCHANGE, key, null, GSON.toJson(l).getBytes(StandardCharsets.UTF_8));
+            if (channel != null) channel.basicPublish(BaseConfig.MQ.MQ_EX, key, null, GSON.toJson(l).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             System.err.println("JinanServer: offer " + l.id + " not pushed: " + e);
         }
@@ -306,14 +306,14 @@ public class JinanServer implements HttpHandler {
         try {
             ConnectionFactory f = new ConnectionFactory();
             f.setHost(host);
-            f.setPort(5672);
-            f.setUsername("admin");
-            f.setPassword("YOUR_MQ_PASSWORD");
-            f.setVirtualHost("/jinan");
+            f.setPort(BaseConfig.MQ.MQ_PORT);
+            f.setUsername(BaseConfig.MQ.MQ_USERNAME);
+            f.setPassword(BaseConfig.MQ.MQ_PASSWORD);
+            f.setVirtualHost(BaseConfig.MQ.MQ_VH);
             f.setConnectionTimeout(3000);
             mq = f.newConnection();
             channel = mq.createChannel();
-            channel.exchangeDeclare(EXCHANGE, "topic", true);
+            channel.exchangeDeclare(BaseConfig.MQ.MQ_EX, "topic", true);
         } catch (Exception e) {
             stopMq();
             System.err.println("JinanServer: broker unreachable, offers are not pushed: " + e);

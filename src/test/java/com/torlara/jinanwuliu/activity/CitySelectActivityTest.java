@@ -1,6 +1,5 @@
 package com.torlara.jinanwuliu.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,9 +10,7 @@ import com.torlara.jinanwuliu.fragment.PublishFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,7 +21,6 @@ import static com.torlara.jinanwuliu.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectActivityTest {
@@ -74,8 +70,7 @@ public class CitySelectActivityTest {
 
     private static CitySelectActivity open(View opener) throws Exception {
         tap(opener);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(CitySelectActivity.class, i).setup().get();
+        return AppTestSupport.next(CitySelectActivity.class);
     }
 
     private static View row(ListView list, int position) {

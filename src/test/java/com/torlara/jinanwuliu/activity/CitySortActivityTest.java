@@ -16,7 +16,6 @@ import com.torlara.jinanwuliu.wedget.FlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySortActivityTest {
@@ -51,8 +49,7 @@ public class CitySortActivityTest {
         final RecyclerView rv = (RecyclerView) feed.findViewById(R.id.rv_info);
         String current = text(feed, R.id.tv_selectedcity);
         AppTestSupport.tap(feed.findViewById(R.id.img_dropdown));
-        CitySortActivity picker = Robolectric.buildActivity(CitySortActivity.class,
-                shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
+        CitySortActivity picker = AppTestSupport.next(CitySortActivity.class);
         assertEquals("当前城市：" + current, text(picker.getWindow().getDecorView(), R.id.tv_current_city));
 
         final FlowLayout hot = (FlowLayout) picker.findViewById(R.id.flow_layout);

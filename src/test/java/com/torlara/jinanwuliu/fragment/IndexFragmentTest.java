@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
@@ -55,8 +54,7 @@ public class IndexFragmentTest {
 
         AppTestSupport.rowText(rv, 2);
         rv.getChildAt(2).findViewById(R.id.tv_text).performClick();
-        Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = AppTestSupport.nextIntent(WebViewActivity.class);
         assertEquals("http://www.share.example/insurance", page.getStringExtra("url"));
         assertEquals("车辆保险", page.getStringExtra("title"));
     }

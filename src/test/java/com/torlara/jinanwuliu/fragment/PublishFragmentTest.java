@@ -1,6 +1,5 @@
 package com.torlara.jinanwuliu.fragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +14,7 @@ import com.torlara.jinanwuliu.activity.SelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,8 +41,7 @@ public class PublishFragmentTest {
         assertEquals("单位", ((TextView) unitWord.findViewById(R.id.tv_word)).getText().toString());
         unitWord.performClick();
 
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, i).setup().get();
+        SelectActivity select = AppTestSupport.next(SelectActivity.class);
         GridView grid = (GridView) select.findViewById(R.id.gv_gridview);
         View ton = grid.getAdapter().getView(0, null, grid);
         assertEquals("吨", ((TextView) ton.findViewById(R.id.tv_name)).getText().toString());
