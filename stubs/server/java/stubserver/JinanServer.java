@@ -1,4 +1,4 @@
-// Stand-in for the app's own server (which cannot be had): the HTTP API of BaseConfig.UrlBank, the
+// Stand-in for the app's own server (which cannot be had): the HTTPS API of BaseConfig.UrlBank, the
 // adverts and banner images, the version file and its APK, over the users, offers, adverts, banners and
 // hot cities of stubs/server/data/seed.json (or the file named by -Djinan.seed); everything else is kept
 // in memory while it runs. A published offer is also pushed to the broker's topic exchange.
@@ -11,6 +11,8 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.torlara.jinanwuliu.BaseConfig;
 
 import java.awt.Color;
@@ -18,12 +20,15 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,6 +39,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class JinanServer implements HttpHandler {
 
@@ -70,13 +77,14 @@ public class JinanServer implements HttpHandler {
     private final Map<Long, Account> accounts = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private long nextId = 1;
+    private volatile boolean available = true;
     private Connection mq;
     private Channel channel;
 
     private JinanServer(String host, File seedFile) throws IOException {
         this.host = host;
         seed = GSON.fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), Seed.class);
-        String base = "http://" + host + ":8080";
+        String base = "https://" + host + ":8080";
         for (Map<String, String> b : seed.banners) {
             if (b.get("imageUrl").startsWith("/")) b.put("imageUrl", base + b.get("imageUrl"));
         }
@@ -93,13 +101,16 @@ public class JinanServer implements HttpHandler {
         }
     }
 
-    /** Binds ports 8080 (API, images) and 80 (version file) on host and declares the exchange on the broker at host. */
+    /**
+     * Binds ports 8080 (API, images; HTTPS with the key and certificate of the PKCS12 file named by
+     * -Djinan.keystore) and 80 (version file) on host and declares the exchange on the broker at host.
+     */
     public static JinanServer start(String host) throws Exception {
         JinanServer s = new JinanServer(host, new File(System.getProperty("jinan.seed", "stubs/server/data/seed.json")));
         s.connectMq();
         try {
             for (int port : new int[]{8080, 80}) {
-                HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
+                HttpServer http = port == 8080 ? https(host, port) : HttpServer.create(new InetSocketAddress(host, port), 0);
                 http.createContext("/", s);
                 http.start();
                 s.servers.add(http);
@@ -109,6 +120,21 @@ public class JinanServer implements HttpHandler {
             throw e;
         }
         return s;
+    }
+
+    private static HttpsServer https(String host, int port) throws Exception {
+        char[] password = "jinanstub".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("jinan.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return server;
     }
 
     public void stop() {
@@ -128,9 +154,18 @@ public class JinanServer implements HttpHandler {
         ver.msg = msg;
     }
 
+    /** While false every request is answered 503, as by a server that is down. */
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            if (!available) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             String type = "application/json;charset=UTF-8";
             byte[] body = null;
@@ -144,7 +179,10 @@ public class JinanServer implements HttpHandler {
                 body = banner(path);
                 type = "image/png";
             } else {
-                Object reply = api(path, params(ex.getRequestURI().getRawQuery()));
+                Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+                // a POST's form body (the login's name and password)
+                p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                Object reply = api(path, p);
                 if (reply != null) body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             }
             if (body == null) {

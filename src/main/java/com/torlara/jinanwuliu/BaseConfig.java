@@ -76,9 +76,9 @@ public class BaseConfig {
 	}
 
 	public static class UrlBank {
-		public static final String BaseHttp = "http://" + HOST + ":8080/jinan/";
+		public static final String BaseHttp = "https://" + HOST + ":8080/jinan/";
 
-		public static final String RootHttp = "http://" + HOST + ":8080/";
+		public static final String RootHttp = "https://" + HOST + ":8080/";
 
 		public static final String login = BaseHttp + "login";
 

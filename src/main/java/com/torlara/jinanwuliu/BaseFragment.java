@@ -179,6 +179,8 @@ public class BaseFragment extends Fragment implements HttpCallBack{
 		if (this.getUserVisibleHint()) {
 			this.isVisible = true;
 			onVisible();
+		} else {
+			this.isVisible = false;
 		}
 	}
 

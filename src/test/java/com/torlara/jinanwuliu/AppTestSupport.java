@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -185,8 +186,15 @@ public final class AppTestSupport {
     }
 
     public static <T extends Fragment> T fragment(MainActivity main, Class<T> c) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        return fragment(main.getSupportFragmentManager(), c);
+    }
+
+    /** The fragment of that class among the manager's fragments and their children. */
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> c) {
+        for (Fragment f : fm.getFragments()) {
             if (c.isInstance(f)) return c.cast(f);
+            T child = fragment(f.getChildFragmentManager(), c);
+            if (child != null) return child;
         }
         return null;
     }
@@ -312,6 +320,18 @@ public final class AppTestSupport {
 
     public static CheckBox box(RecyclerView rv, int i) {
         return (CheckBox) row(rv, i).findViewById(R.id.cb_select);
+    }
+
+    /** A pull that fails: made while the server answers nothing but errors, until the error toast. */
+    public static void failedPull(ViewGroup refresh, boolean up) throws Exception {
+        server().setAvailable(false);
+        try {
+            ShadowToast.reset();
+            pull(refresh, up);
+            assertTrue(waitFor(null, "网络异常，请检查网络连接"));
+        } finally {
+            server().setAvailable(true);
+        }
     }
 
     /** A finger drag on a refresh layout: up (load the next page) or down (reload). */

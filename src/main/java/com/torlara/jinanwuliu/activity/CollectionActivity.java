@@ -133,9 +133,14 @@ public class CollectionActivity extends BaseActivity implements
 					data.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else {
+					// An empty next page is asked for again on the next pull; an empty first page
+					// empties the list.
 					if (isLoadMore) {
+						pageNum--;
 						KumaToast.show(mContext, getString(R.string.no_more_data));
 					} else {
+						data.clear();
+						adapter.notifyDataSetChanged();
 						KumaToast.show(mContext, getString(R.string.no_data));
 					}
 				}
@@ -176,6 +181,9 @@ public class CollectionActivity extends BaseActivity implements
 		super.onError(params);
 		DialogUtils.closeProgressDialog();
 		mr_refresh.setRefreshing(false);
+		if (isLoadMore && params.getUrl().equals(BaseConfig.UrlBank.collectionList)) {
+			pageNum--;
+		}
 		KumaToast.show(mContext, getString(R.string.internet_error));
 
 	}

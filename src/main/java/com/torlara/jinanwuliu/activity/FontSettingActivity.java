@@ -29,9 +29,9 @@ public class FontSettingActivity extends BaseActivity {
 	@ViewInject(R.id.tv_size_biggest)
 	private TextView tv_size_biggest;
 	/**
-	 * Starts at 14, not the saved value, so confirming without tapping an option saves 14.
+	 * Starts at the saved value, so confirming without tapping an option keeps it.
 	 */
-	private int fontSize = 14;
+	private int fontSize = SharePreferenceUtils.getInt("jn_fontsize", 14);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

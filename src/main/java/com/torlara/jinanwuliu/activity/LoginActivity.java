@@ -113,14 +113,14 @@ public class LoginActivity extends BaseActivity {
     private void myClick(View v) {
         switch (v.getId()) {
             case R.id.cb_remeberpassword:
-                cb_remeberpassword.setSelected(!cb_remeberpassword.isSelected());
+                cb_remeberpassword.setSelected(cb_remeberpassword.isChecked());
                 if (!cb_remeberpassword.isSelected()) {
                     cb_rememberlogin.setSelected(false);
                     cb_rememberlogin.setChecked(false);
                 }
                 break;
             case R.id.cb_rememberlogin:
-                cb_rememberlogin.setSelected(!cb_rememberlogin.isSelected());
+                cb_rememberlogin.setSelected(cb_rememberlogin.isChecked());
                 if (cb_rememberlogin.isSelected()) {
                     cb_remeberpassword.setSelected(true);
                     cb_remeberpassword.setChecked(true);
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
         KumaParams kp = HttpStore.login(mHashCode, CommonUtils.changeLowerCase(et_phone.getText().toString().trim()),
                 et_password.getText().toString().trim(), hardpanNum,
                 longitude, latitude, CommonUtils.getPhoneInfo(this));
-        KumaHttp.get(kp);
+        KumaHttp.post(kp);
     }
 
     @Override
@@ -346,6 +346,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initViews();
                 } finally {
                     if (reader != null) {
                         try {
@@ -359,7 +360,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                initViews();
             }
 
             @Override
@@ -435,6 +436,7 @@ public class LoginActivity extends BaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ex.printStackTrace();
                     progressDialog.dismiss();
+                    KumaToast.show(LoginActivity.this, getString(R.string.internet_error));
                 }
 
                 @Override

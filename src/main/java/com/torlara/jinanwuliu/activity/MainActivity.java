@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity {
     private List<Fragment> fragmentList;
     private TabPagerAdapter tabPagerAdapter;
     private Channel channel;
+    private Connection connection;
     private ConnectionFactory factory = new ConnectionFactory();
     protected boolean mEnableDoubleExit = true;
     private boolean mDoubleExit = false;
@@ -132,11 +133,12 @@ public class MainActivity extends BaseActivity {
                 System.exit(0);
             } else {
                 mDoubleExit = true;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mDoubleExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
                 KumaToast.show(this, "再按一次退出应用");
@@ -156,7 +158,9 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 try {
                     KumaLog.mq("connection开始");
-                    Connection connection = factory.newConnection();
+                    // a reconnect (message 11) first closes the connection it replaces
+                    if (connection != null) connection.abort();
+                    connection = factory.newConnection();
                     channel = connection.createChannel();
                     channel.basicQos(1);
                     ((BaseApplication) getApplication()).setChannel(channel);
@@ -167,5 +171,19 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        final Connection last = connection;
+        if (last != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    last.abort();
+                }
+            }).start();
+        }
     }
 }

@@ -187,8 +187,11 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
                     adapter.notifyDataSetChanged();
                 } else {
                     if (isLoadMore) {
+                        pageNum--;
                         KumaToast.show(mContext, getString(R.string.no_more_data));
                     } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         KumaToast.show(mContext, getString(R.string.no_data));
                     }
                 }
@@ -228,6 +231,8 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
     public void onError(KumaParams params) {
         super.onError(params);
         DialogUtils.closeProgressDialog();
+        mr_refresh.setRefreshing(false);
+        if (isLoadMore && params.getUrl().equals(BaseConfig.UrlBank.publishHistory)) pageNum--;
         KumaToast.show(mContext, getString(R.string.internet_error));
     }
 

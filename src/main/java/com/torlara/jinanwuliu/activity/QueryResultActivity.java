@@ -200,10 +200,14 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
                     data.addAll(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (isLoadMore)
+                    if (isLoadMore) {
+                        pageNum--;
                         KumaToast.show(mContext, getString(R.string.no_more_data));
-                    else
+                    } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         KumaToast.show(mContext, getString(R.string.no_data));
+                    }
                 }
                 count = result.count;
                 tv_info_count.setText("共" + count + "条");
@@ -225,6 +229,8 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
     public void onError(KumaParams params) {
         super.onError(params);
         DialogUtils.closeProgressDialog();
+        mr_refresh.setRefreshing(false);
+        if (isLoadMore && params.getUrl().equals(BaseConfig.UrlBank.findLogistics)) pageNum--;
         KumaToast.show(mContext, getString(R.string.internet_error));
     }
 

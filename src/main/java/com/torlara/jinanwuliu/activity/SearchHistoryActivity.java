@@ -206,8 +206,8 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
             if ("0".equals(result.status)) {
                 List<Query> list = result.object;
                 if (list != null && list.size() > 0) {
-                    // Only a non-empty result replaces the list. An empty first page keeps the
-                    // current rows and just shows the no-data message.
+                    // A first page replaces the list, a next page is appended. An empty first page
+                    // empties the list; an empty next page is asked for again on the next pull.
                     if (!isLoadMore) {
                         data.clear();
                     }
@@ -215,8 +215,11 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
                     adapter.notifyDataSetChanged();
                 } else {
                     if (isLoadMore) {
+                        pageNum--;
                         KumaToast.show(mContext, getString(R.string.no_more_data));
                     } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         KumaToast.show(mContext, getString(R.string.no_data));
                     }
                 }
@@ -253,6 +256,8 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
     public void onError(KumaParams params) {
         super.onError(params);
         DialogUtils.closeProgressDialog();
+        mr_refresh.setRefreshing(false);
+        if (isLoadMore && params.getUrl().equals(BaseConfig.UrlBank.queryList)) pageNum--;
         KumaToast.show(mContext, getString(R.string.internet_error));
     }
 

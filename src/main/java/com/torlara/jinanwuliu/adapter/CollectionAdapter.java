@@ -52,7 +52,7 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
         // This is final so the click listeners below capture this row's entry.
         final Logistics vo = (Logistics) mDatas.get(position);
         // Type 0 shows the vehicle-source label, icon and colour, and any other non-null value
-        // shows the goods-source ones. A null type id leaves these views as they were.
+        // shows the goods-source ones. A null type id empties them.
         if (vo.getTypeId() != null) {
             int type = vo.getTypeId();
             if (type == 0) {
@@ -64,6 +64,9 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                 holder.img_hint_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_goods));
                 holder.tv_hint.setTextColor(mContext.getResources().getColor(R.color.yellow));
             }
+        } else {
+            holder.tv_hint.setText("");
+            holder.img_hint_icon.setImageDrawable(null);
         }
         holder.tv_time.setText(TimeUtils.formatLongTime(vo.getCreateTime()));
         holder.tv_content.setText(vo.getContent());
@@ -108,6 +111,15 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
         // numbers. Slot N's listener reads phoneList.get(N - 1) at click time, so the list is
         // filled after the listeners are attached and still before any click.
         final List<String> phoneList = new ArrayList<>();
+        // A reused holder may have hidden slots for an earlier row; the switch below hides the
+        // ones this row leaves empty. A row without user phones shows no slots.
+        int slots = vo.getUserPhones() != null ? View.VISIBLE : View.GONE;
+        holder.tv_phone1.setVisibility(slots);
+        holder.tv_phone2.setVisibility(slots);
+        holder.tv_phone3.setVisibility(slots);
+        holder.tv_phone4.setVisibility(slots);
+        holder.tv_phone5.setVisibility(slots);
+        holder.tv_phone6.setVisibility(slots);
         if (vo.getUserPhones() != null) {
             String str = CommonUtils.isChinese(vo.getUserPhones());
             String phone_str = str.trim();
@@ -171,8 +183,8 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                     holder.tv_phone1.setText(phone[0]);
                     if (vo.getInLine() != null) {
                         // '#' separates in-line numbers. For example, "a#b" fills slots 2 and 3
-                        // and hides slot 4. Four or more parts match no case, so slots 2 to 4 keep
-                        // their previous state and add nothing to phoneList.
+                        // and hides slot 4. Three or more parts fill slots 2 to 4 with the first
+                        // three.
                         String[] str2 = vo.getInLine().split("#");
                         switch (str2.length) {
                             case 1:
@@ -188,7 +200,7 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                                 holder.tv_phone3.setText(str2[1]);
                                 holder.tv_phone4.setVisibility(View.GONE);
                                 break;
-                            case 3:
+                            default:
                                 phoneList.add(str2[0]);
                                 holder.tv_phone2.setText(str2[0]);
                                 phoneList.add(str2[1]);
@@ -229,7 +241,7 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                                     holder.tv_phone4.setText(str3[1]);
                                     holder.tv_phone5.setVisibility(View.GONE);
                                     break;
-                                case 3:
+                                default:
                                     phoneList.add(str3[0]);
                                     holder.tv_phone3.setText(str3[0]);
                                     phoneList.add(str3[1]);
@@ -271,7 +283,7 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                                 holder.tv_phone5.setText(str4[1]);
                                 holder.tv_phone6.setVisibility(View.GONE);
                                 break;
-                            case 3:
+                            default:
                                 phoneList.add(str4[0]);
                                 holder.tv_phone4.setText(str4[0]);
                                 phoneList.add(str4[1]);

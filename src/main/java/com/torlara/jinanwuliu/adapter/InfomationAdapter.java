@@ -52,10 +52,15 @@ public class InfomationAdapter extends BaseRecyclerViewAdapter<InfomationAdapter
                 holder.img_hint_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_goods));
                 holder.tv_hint.setTextColor(mContext.getResources().getColor(R.color.yellow));
             }
+        } else {
+            holder.tv_hint.setText("");
+            holder.img_hint_icon.setImageDrawable(null);
         }
-        // A null create time or content skips the update for that view.
+        // A null create time or content empties that view.
         if (vo.getCreateTime() != null) {
             holder.tv_time.setText(TimeUtils.formatLongTime3(vo.getCreateTime()));
+        } else {
+            holder.tv_time.setText("");
         }
         if (vo.getContent() != null) {
             String content = vo.getContent().trim();
@@ -65,6 +70,8 @@ public class InfomationAdapter extends BaseRecyclerViewAdapter<InfomationAdapter
             float fontsize = Float.valueOf(SharePreferenceUtils.getInt("jn_fontsize", 14));
             holder.tv_content.setTextSize(fontsize);
             holder.tv_content.setText(content);
+        } else {
+            holder.tv_content.setText("");
         }
         holder.ll_main.setOnClickListener(new View.OnClickListener() {
             @Override

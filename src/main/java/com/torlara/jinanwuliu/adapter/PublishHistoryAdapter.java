@@ -56,7 +56,7 @@ public class PublishHistoryAdapter extends BaseRecyclerViewAdapter<PublishHistor
         // 加载flag图标
         if(vo.getTypeId() != null){
             // Only 0 means car source. Any other non-null id is shown as goods source. A null id
-            // skips the tag entirely.
+            // empties the tag.
             int type = vo.getTypeId();
             if(type == 0){
                 holder.tv_hint.setText(mContext.getString(R.string.car_source));
@@ -69,6 +69,9 @@ public class PublishHistoryAdapter extends BaseRecyclerViewAdapter<PublishHistor
                 holder.tv_hint.setTextColor(mContext.getResources().getColor(R.color.yellow));
 
             }
+        }else{
+            holder.tv_hint.setText("");
+            holder.img_hint_icon.setImageDrawable(null);
         }
 
         String time = TimeUtils.formatLongTime(vo.getCreateTime());

@@ -58,6 +58,9 @@ public class QueryResultAdapter extends BaseRecyclerViewAdapter<QueryResultAdapt
                 holder.img_hint_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_goods));
                 holder.tv_hint.setTextColor(mContext.getResources().getColor(R.color.yellow));
             }
+        }else{
+            holder.tv_hint.setText("");
+            holder.img_hint_icon.setImageDrawable(null);
         }
 
         // 时间信息

@@ -190,10 +190,14 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                     data.addAll(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // pageNum stays advanced even when the page comes back empty.
+                    // An empty next page is asked for again on the next pull; an empty first page
+                    // empties the list.
                     if (isLoadMore) {
+                        pageNum--;
                         KumaToast.show(mContext, getString(R.string.no_more_data));
                     } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         KumaToast.show(mContext, getString(R.string.no_data));
                     }
                 }
@@ -225,6 +229,8 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
         super.onError(params);
         DialogUtils.closeProgressDialog();
         mr_refresh.setRefreshing(false);
+        // a failed next page is asked for again on the next pull
+        if (isLoadMore && params.getUrl().equals(BaseConfig.UrlBank.findLogistics)) pageNum--;
         KumaToast.show(mContext, getString(R.string.internet_error));
     }
 
@@ -309,8 +315,8 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                                 channel.queueUnbind(queueName,"JINAN-ITEM-EXCHANAGE",routingKey);
                                 channel.queueUnbind(queueName,"JINAN-ITEM-EXCHANAGE",routingKey2);
 
-                                // Only 济南 maps to *.* here; unlike initData, 全国 is not handled.
-                                if(city.equals("济南")){
+                                // As in initData, 济南 and 全国 map to *.*.
+                                if(city.equals("济南") || city.equals("全国")){
                                     routingKey= "*.*";
                                     routingKey2 =  "*.联网.济南";
                                 }else {
@@ -376,11 +382,13 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                 rv_info.scrollToPosition(0);
                 break;
             case R.id.img_play:
-                // Resuming fetches again so the list catches up. Pausing only stops pushed items
-                // from being shown.
+                // Resuming fetches the first page again so the list catches up. Pausing only stops
+                // pushed items from being shown.
                 if (is_pause) {
                     /*开始*/
                     img_play.setImageDrawable(getResources().getDrawable(R.drawable.btn_paly));
+                    pageNum = 1;
+                    isLoadMore = false;
                     fetchQuery();
                     is_pause = false;
                 } else {

@@ -49,7 +49,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         List<String> titleList = new ArrayList<>();
         titleList.add("内容查询");
         titleList.add("编号查询");
-        myFragmentPagerTitleAdapter = new MyFragmentPagerTitleAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+        myFragmentPagerTitleAdapter = new MyFragmentPagerTitleAdapter(getChildFragmentManager(), fragmentList, titleList);
         vp_viewpager.setAdapter(myFragmentPagerTitleAdapter);
         // A limit of 3 exceeds the two pages, so both stay alive and keep their typed text when
         // switching tabs.

@@ -23,8 +23,9 @@ public class HttpStore {
         //登陆
         KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.login);
 
-        kp.addQueryStringParameter("name", name);
-        kp.addQueryStringParameter("password", password);
+        // 账号和密码放在POST请求体中，不出现在URL里
+        kp.addBodyParameter("name", name);
+        kp.addBodyParameter("password", password);
         //手机端为2
         kp.addQueryStringParameter("appType", "2");
         kp.addQueryStringParameter("hardpanNum", hardpanNum);
@@ -155,7 +156,7 @@ public class HttpStore {
         KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.queryList);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
-        kp.addQueryStringParameter("pageSize", String.valueOf(20));
+        kp.addQueryStringParameter("pageSize", String.valueOf(pageSize));
         return kp;
     }
 

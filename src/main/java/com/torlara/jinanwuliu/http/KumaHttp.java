@@ -75,7 +75,8 @@ public class KumaHttp {
      * @param params
      */
     public static void post(final KumaParams params) {
-        KumaLog.http("KumaHttp-post()-request:" + params.getRequest().toString());
+        // the body (login credentials) is not logged
+        KumaLog.http("KumaHttp-post()-request:" + params.getUrl());
         x.http().post(params.getRequest(), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -55,10 +55,10 @@ public class CitySortActivityTest {
         final FlowLayout hot = (FlowLayout) picker.findViewById(R.id.flow_layout);
         AppTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return hot.getChildCount() == 8;
+                return hot.getChildCount() == 9;
             }
         });
-        assertEquals("济南\n青岛\n北京\n上海\n临沂\n潍坊\n淄博\n烟台\n", AppTestSupport.screenTexts(hot));
+        assertEquals("济南\n青岛\n北京\n上海\n临沂\n潍坊\n淄博\n烟台\n全国\n", AppTestSupport.screenTexts(hot));
 
         ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
         ListAdapter a = list.getAdapter();
@@ -98,5 +98,19 @@ public class CitySortActivityTest {
         AppTestSupport.awaitRow(rv, 0, qingdao);
         assertFalse(AppTestSupport.rowText(rv, 1).contains(jinan));
         assertEquals(String.valueOf(Integer.parseInt(count) + 1), text(feed, R.id.tv_info_count));
+
+        AppTestSupport.tap(feed.findViewById(R.id.img_dropdown));
+        picker = AppTestSupport.next(CitySortActivity.class);
+        final FlowLayout hot2 = (FlowLayout) picker.findViewById(R.id.flow_layout);
+        AppTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return hot2.getChildCount() == 9;
+            }
+        });
+        hot2.getChildAt(8).performClick();
+        AppTestSupport.idle(1000);
+        String yantai = "烟台到威海钢材" + System.nanoTime();
+        AppTestSupport.publish(yantai, 0, "烟台");
+        AppTestSupport.awaitRow(rv, 0, yantai);
     }
 }

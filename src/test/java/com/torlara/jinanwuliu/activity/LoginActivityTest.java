@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -101,6 +102,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anUnreachableVersionFileStillFillsTheForm() throws Exception {
+        SharePreferenceUtils.saveString("jn_unamne", "13800000001");
+        SharePreferenceUtils.saveString("jn_pwd", "123456");
+        AppTestSupport.server().setAvailable(false);
+        LoginActivity login;
+        try {
+            login = start();
+        } finally {
+            AppTestSupport.server().setAvailable(true);
+        }
+        assertEquals("13800000001", text(login, R.id.et_phone));
+        assertEquals("123456", text(login, R.id.et_password));
+    }
+
+    @Test
     public void versionComparisonFollowsBMSModV() throws Exception {
         SharePreferenceUtils.saveString("jn_unamne", "13800000001");
         int[][] cases = {{1, 1, 7, 2, 0, 0}, {1, 1, 7, 1, 9, 0}, {1, 1, 6, 9, 9, 0}, {1, 0, 9, 9, 9, 0}, {0, 9, 9, 9, 9, 0},
@@ -153,6 +169,9 @@ public class LoginActivityTest {
         assertTrue(SharePreferenceUtils.getBoolean("jn_isrememberpwd", false));
         assertEquals("13800000001", SharePreferenceUtils.getString("jn_unamne", ""));
         assertEquals("123456", SharePreferenceUtils.getString("jn_pwd", ""));
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("_http")) {
+            assertFalse(line.msg, line.msg.contains("request") && line.msg.contains("123456"));
+        }
 
         BaseApplication.getInstance().setUser(null);
         start();

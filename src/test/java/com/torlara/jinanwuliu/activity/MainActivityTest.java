@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rabbitmq.client.Connection;
 import com.torlara.jinanwuliu.AppTestSupport;
+import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.PublishFragment;
 import com.torlara.jinanwuliu.utils.MessageHandlerStore;
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +59,15 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         View publish = AppTestSupport.fragment(main, PublishFragment.class).getView();
         assertEquals("青岛到济南，求9.6米车", ((TextView) publish.findViewById(R.id.et_content)).getText().toString());
+
+        final Connection first = BaseApplication.getInstance().getChannel().getConnection();
+        MessageHandlerStore.sendMessage(MainActivity.class, 11);
+        AppTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return BaseApplication.getInstance().getChannel().getConnection() != first;
+            }
+        });
+        assertFalse(first.isOpen());
+        assertTrue(BaseApplication.getInstance().getChannel().isOpen());
     }
 }

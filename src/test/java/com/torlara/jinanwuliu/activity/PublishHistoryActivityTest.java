@@ -3,6 +3,7 @@ package com.torlara.jinanwuliu.activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -68,5 +69,14 @@ public class PublishHistoryActivityTest {
         assertEquals("历史甲" + id, ((TextView) publishTab.findViewById(R.id.et_content)).getText().toString());
         assertTrue(publishTab.findViewById(R.id.iv_goods).isSelected());
         assertFalse(publishTab.findViewById(R.id.iv_truck).isSelected());
+
+        PublishHistoryActivity third = Robolectric.buildActivity(PublishHistoryActivity.class).setup().get();
+        RecyclerView rv3 = (RecyclerView) third.findViewById(R.id.rv_pb_history);
+        assertTrue(waitRows(rv3, 1));
+        ViewGroup refresh = (ViewGroup) third.findViewById(R.id.mr_refresh);
+        failedPull(refresh, false);
+        AppTestSupport.publish("历史丙" + id, 0, "济南");
+        pull(refresh, false);
+        assertTrue(waitFor(rv3, "历史丙" + id));
     }
 }

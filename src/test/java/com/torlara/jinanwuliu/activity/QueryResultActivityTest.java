@@ -56,6 +56,7 @@ public class QueryResultActivityTest {
         assertEquals("共21条", count.getText().toString());
         assertEquals(20, rv.getAdapter().getItemCount());
         ViewGroup refresh = (ViewGroup) results.findViewById(R.id.mr_refresh);
+        failedPull(refresh, true);
         pull(refresh, true);
         assertTrue(waitCount(rv, 21));
         assertEquals(k + "第0条", content(rv, 20));

@@ -4,9 +4,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.AppTestSupport;
+import com.torlara.jinanwuliu.BaseConfig;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.SearchCodeFragment;
 import com.torlara.jinanwuliu.fragment.SearchContentFragment;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 import static com.torlara.jinanwuliu.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +82,15 @@ public class SearchHistoryActivityTest {
         assertTrue(contentPage.findViewById(R.id.img_goods_source).isSelected());
         tap(contentPage.findViewById(R.id.btn_select));
         assertEquals(1, nextIntent(QueryResultActivity.class).getIntExtra("type", -9));
+
+        history = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
+        rv = (RecyclerView) history.findViewById(R.id.rv_search_history);
+        assertTrue(waitRows(rv, 2));
+        ViewGroup refresh = (ViewGroup) history.findViewById(R.id.mr_refresh);
+        failedPull(refresh, false);
+        get(BaseConfig.UrlBank.findLogistics + "?pageNum=1&pageSize=20&contenttype=0&content=" + URLEncoder.encode("史丁" + id, "UTF-8"));
+        pull(refresh, false);
+        assertTrue(waitFor(rv, "史丁" + id));
     }
 
     /** Searches from a search page and waits until the results screen has had the server's answer. */

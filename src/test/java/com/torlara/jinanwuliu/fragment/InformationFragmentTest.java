@@ -84,13 +84,26 @@ public class InformationFragmentTest {
         assertTrue(rowText(rv, 0).contains("分页21号"));
 
         rv.scrollToPosition(19);
-        pull((ViewGroup) root.findViewById(R.id.mr_refresh), true);
+        ViewGroup refresh = (ViewGroup) root.findViewById(R.id.mr_refresh);
+        failedPull(refresh, true);
+        pull(refresh, true);
         awaitRow(rv, 20, "分页1号");
         assertTrue(rowText(rv, 0).contains("分页21号"));
         assertEquals(21, count(root));
 
+        tap(root.findViewById(R.id.img_play));
+        tap(root.findViewById(R.id.img_play));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 20;
+            }
+        });
+        rv.scrollToPosition(19);
+        pull(refresh, true);
+        awaitRow(rv, 20, "分页1号");
+
         rv.scrollToPosition(0);
-        pull((ViewGroup) root.findViewById(R.id.mr_refresh), false);
+        pull(refresh, false);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getAdapter().getItemCount() == 20;

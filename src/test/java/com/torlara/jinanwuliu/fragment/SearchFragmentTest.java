@@ -34,6 +34,8 @@ public class SearchFragmentTest {
     public void contentAndCodeSearchOpenTheirResults() throws Exception {
         MainActivity main = AppTestSupport.openMain();
         tab(main, 3);
+        assertTrue(fragment(main, SearchFragment.class).getChildFragmentManager().getFragments()
+                .contains(fragment(main, SearchContentFragment.class)));
         View page = fragment(main, SearchContentFragment.class).getView();
         TextView condition = (TextView) page.findViewById(R.id.et_select_condition);
         TextView counter = (TextView) page.findViewById(R.id.tv_word_length);

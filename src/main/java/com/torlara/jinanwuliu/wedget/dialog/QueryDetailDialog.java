@@ -242,6 +242,10 @@ public  class QueryDetailDialog extends Dialog implements View.OnClickListener{
 				tv_inside_3.setVisibility(View.GONE);
 				break;
 				}
+		}else{
+			tv_phone1.setVisibility(View.GONE);
+			tv_phone2.setVisibility(View.GONE);
+			tv_phone3.setVisibility(View.GONE);
 		}
 	}
 	
@@ -327,8 +331,8 @@ public  class QueryDetailDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Each tap reads the array slot that filled that view. Inside views read inLinePhone when
-	 * inLine was given, and otherwise phone[3] to phone[5].
+	 * Each tap reads the array slot that filled that view. Inside views read phone[3] to phone[5]
+	 * when there are four or more phones or no inLine, and otherwise inLinePhone.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -343,13 +347,13 @@ public  class QueryDetailDialog extends Dialog implements View.OnClickListener{
 			showDialog(phone[2]);
 			break;
 		case R.id.tv_inside_1:
-			showDialog(inLinePhone == null?phone[3]:inLinePhone[0]);
+			showDialog(inLinePhone == null || phone != null && phone.length > 3?phone[3]:inLinePhone[0]);
 			break;
 		case R.id.tv_inside_2:
-			showDialog(inLinePhone == null?phone[4]:inLinePhone[1]);
+			showDialog(inLinePhone == null || phone != null && phone.length > 3?phone[4]:inLinePhone[1]);
 			break;
 		case R.id.tv_inside_3:
-			showDialog(inLinePhone == null?phone[5]:inLinePhone[2]);
+			showDialog(inLinePhone == null || phone != null && phone.length > 3?phone[5]:inLinePhone[2]);
 			break;
 		case R.id.tv_share:
 			if(clickListener != null){

@@ -52,6 +52,26 @@ public class QueryDetailDialogTest {
     }
 
     @Test
+    public void insideCellsDialTheNumbersTheyShowAndNoUserPhonesShowNoPhoneCells() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Logistics five = GsonUtils.fromJson("{\"content\":\"济南到青岛\",\"typeId\":1,\"createTime\":1700000000000,"
+                + "\"userPhones\":\"13900000001 13900000002 13900000003 13900000004 13900000005\",\"inLine\":\"13911112222\"}",
+                Logistics.class);
+        QueryDetailDialog dialog = DialogUtils.showQueryDetailDialog(host, five);
+        assertEquals("13900000004", text(dialog, R.id.tv_inside_1));
+        assertEquals("tel:13900000004", dial(host, dialog, R.id.tv_inside_1));
+        assertEquals("tel:13900000005", dial(host, dialog, R.id.tv_inside_2));
+
+        Logistics none = GsonUtils.fromJson("{\"content\":\"济南到青岛\",\"typeId\":1,\"createTime\":1700000000000,"
+                + "\"inLine\":\"13911112222\"}", Logistics.class);
+        dialog = DialogUtils.showQueryDetailDialog(host, none);
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_phone1).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_phone2).getVisibility());
+        assertEquals("tel:13911112222", dial(host, dialog, R.id.tv_inside_1));
+        dialog.dismiss(); // DialogUtils keeps it for the next test, which cancels it
+    }
+
+    @Test
     public void feedRowShowsTheOfferAndCollectAddsItToFavourites() throws Exception {
         Intent intent = AppTestSupport.logIn("13800000001", "123456");
         String content = "济南到烟台机械设备" + System.nanoTime();
