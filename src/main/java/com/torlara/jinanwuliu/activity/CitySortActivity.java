@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.CitySortAdapter;
@@ -91,7 +92,7 @@ public class CitySortActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					MessageHandlerStore.sendMessage(InformationFragment.class,
-							1019, citys.get((Integer) textView.getTag()));
+							MessageCode.ON_SWITCH_CITY, citys.get((Integer) textView.getTag()));
 					finish();
 				}
 			});
@@ -134,7 +135,7 @@ public class CitySortActivity extends BaseActivity {
 					int position, long id) {
 				// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
 				MessageHandlerStore.sendMessage(InformationFragment.class,
-						1019, ((CitySort) adapter.getItem(position)).getName());
+						MessageCode.ON_SWITCH_CITY, ((CitySort) adapter.getItem(position)).getName());
 				finish();
 			}
 		});

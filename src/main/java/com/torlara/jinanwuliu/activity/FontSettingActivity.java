@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseActivity;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.InformationFragment;
 import com.torlara.jinanwuliu.utils.MessageHandlerStore;
@@ -44,9 +45,9 @@ public class FontSettingActivity extends BaseActivity {
 				// "jn_fontsize" get the new value.
 				SharePreferenceUtils.saveInt("jn_fontsize", fontSize);
 				MessageHandlerStore.sendMessage(InformationFragment.class,
-						1021);
+						MessageCode.ON_FONTSET_DATA_CHANG);
 				MessageHandlerStore.sendMessage(MainActivity.class,
-						1022);
+						MessageCode.ON_INFO_TAB_CHANGE);
 				finish();
 			}
 		});

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.TabPagerAdapter;
@@ -99,16 +100,16 @@ public class MainActivity extends BaseActivity {
     protected void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1024:
+            case MessageCode.ON_TAB_SELECT:
                 vp_main.setCurrentItem(3);
                 break;
-            case 1008:
+            case MessageCode.ON_PUBLISH_TAB_SELECT:
                 // switch to the publish tab and hand the content over to it
                 String info = (String) msg.obj;
                 vp_main.setCurrentItem(2);
-                MessageHandlerStore.sendMessage(PublishFragment.class, 1009, info);
+                MessageHandlerStore.sendMessage(PublishFragment.class, MessageCode.ON_OBTAIN_PUBLISH_CONTENT, info);
                 break;
-            case 1022:
+            case MessageCode.ON_INFO_TAB_CHANGE:
                 vp_main.setCurrentItem(1);
                 break;
             case 11:
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity {
                     channel = connection.createChannel();
                     channel.basicQos(1);
                     ((BaseApplication) getApplication()).setChannel(channel);
-                    MessageHandlerStore.sendMessage(InformationFragment.class, 1007);
+                    MessageHandlerStore.sendMessage(InformationFragment.class, MessageCode.ON_CONNECTMQ);
                 } catch (Exception e) {
                     e.printStackTrace();
                     KumaLog.mq("连接失败");

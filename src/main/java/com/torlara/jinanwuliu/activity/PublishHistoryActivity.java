@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.PublishHistoryAdapter;
@@ -90,8 +91,8 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
         adapter.setListener(new PublishHistoryAdapter.onItemClicListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MessageHandlerStore.sendMessage(MainActivity.class, 1008, data.get(position).getContent());
-                MessageHandlerStore.sendMessage(PublishFragment.class, 1023, data.get(position).getTypeId());
+                MessageHandlerStore.sendMessage(MainActivity.class, MessageCode.ON_PUBLISH_TAB_SELECT, data.get(position).getContent());
+                MessageHandlerStore.sendMessage(PublishFragment.class, MessageCode.ON_PUBLISH_TYPE_SELECT, data.get(position).getTypeId());
                 finish();
             }
         });

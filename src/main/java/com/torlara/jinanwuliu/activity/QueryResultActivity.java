@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.R;
@@ -187,7 +188,7 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
         super.onSuccess(params);
         DialogUtils.closeProgressDialog();
         mr_refresh.setRefreshing(false);
-        MessageHandlerStore.sendMessage(SearchActivity.class, 1025);
+        MessageHandlerStore.sendMessage(SearchActivity.class, MessageCode.ON_SEARCH_HISTORY);
         String url = params.getUrl();
         if (url.equals(BaseConfig.UrlBank.findLogistics)) {
             GsonObject result = GsonUtils.fromJson(params.getResult(), GsonObject.class);
@@ -286,11 +287,11 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
                             public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
                                 String message = new String(body);
                                 KumaLog.mq("query" + message);
-                                MessageHandlerStore.sendMessage(QueryResultActivity.class, 1006, message);
+                                MessageHandlerStore.sendMessage(QueryResultActivity.class, MessageCode.ON_RECEIVEMQ, message);
                             }
                         });
                     } else {
-                        MessageHandlerStore.sendMessage(QueryResultActivity.class, 1026);
+                        MessageHandlerStore.sendMessage(QueryResultActivity.class, MessageCode.ON_MSG_TOAST);
                         MessageHandlerStore.sendMessage(MainActivity.class, 11);
                     }
                 } catch (IOException e) {
@@ -304,7 +305,7 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
     protected void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case MessageCode.ON_RECEIVEMQ:
                 Logistics l = GsonUtils.fromJson((String) msg.obj, Logistics.class);
                 if (!is_pause) {
                     if (isContainsWord(l)) {
@@ -322,7 +323,7 @@ public class QueryResultActivity extends BaseActivity implements SwipyRefreshLay
                     }
                 }
                 break;
-            case 1026:
+            case MessageCode.ON_MSG_TOAST:
                 KumaToast.show(mContext, "请稍后重试");
                 break;
         }

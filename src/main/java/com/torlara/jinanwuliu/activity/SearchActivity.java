@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SearchAdapter;
@@ -110,10 +111,10 @@ public class SearchActivity extends BaseActivity {
     protected void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1002:
+            case MessageCode.ON_SELECT_CITY:
                 et_input.append((String) msg.obj);
                 break;
-            case 1025:
+            case MessageCode.ON_SEARCH_HISTORY:
                 fetchSearchHistory();
                 break;
         }
@@ -154,8 +155,8 @@ public class SearchActivity extends BaseActivity {
                 break;
             case R.id.tv_senior://高级搜索
                 finish();
-                MessageHandlerStore.sendMessage(MainActivity.class, 1024);
-                MessageHandlerStore.sendMessage(SearchFragment.class,1010);
+                MessageHandlerStore.sendMessage(MainActivity.class, MessageCode.ON_TAB_SELECT);
+                MessageHandlerStore.sendMessage(SearchFragment.class,MessageCode.ON_OBTAIN_SELECT_CONTENT);
                 break;
         }
     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SearchHistoryAdapter;
@@ -99,15 +100,15 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
                 // Content type 0 passes the whole Query to the content search page. Any other type
                 // passes only its content string to the code search page. Either way this screen
                 // closes.
-                MessageHandlerStore.sendMessage(MainActivity.class, 1024);
+                MessageHandlerStore.sendMessage(MainActivity.class, MessageCode.ON_TAB_SELECT);
                 //向输入查询条件的页面传递数据
                 if (data.get(position).getContenttype() == 0) {
-                    MessageHandlerStore.sendMessage(SearchFragment.class, 1010);
-                    MessageHandlerStore.sendMessage(SearchContentFragment.class, 1015, data.get(position));
+                    MessageHandlerStore.sendMessage(SearchFragment.class, MessageCode.ON_OBTAIN_SELECT_CONTENT);
+                    MessageHandlerStore.sendMessage(SearchContentFragment.class, MessageCode.ON_ADDCONTENT_TO_SEARCHCONTENT, data.get(position));
                     finish();
                 } else {
-                    MessageHandlerStore.sendMessage(SearchFragment.class, 1014);
-                    MessageHandlerStore.sendMessage(SearchCodeFragment.class, 1016, data.get(position).getContent());
+                    MessageHandlerStore.sendMessage(SearchFragment.class, MessageCode.ON_OBTAIN_SELECT_COOD);
+                    MessageHandlerStore.sendMessage(SearchCodeFragment.class, MessageCode.ON_ADDCONTENT_TO_SEARCHCOOD, data.get(position).getContent());
                     finish();
                 }
             }

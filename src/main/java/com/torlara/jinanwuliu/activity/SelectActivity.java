@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.GridView;
 
 import com.torlara.jinanwuliu.BaseActivity;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SelectAdapter;
 import com.torlara.jinanwuliu.been.Item;
@@ -88,7 +89,7 @@ public class SelectActivity extends BaseActivity {
         switch (msg.what) {
             // Message 1004 carries the chosen text as a String. It is forwarded to PublishFragment
             // under the same code.
-            case 1004:
+            case MessageCode.ON_SELECT_WHAT:
                 setResult((String) msg.obj);
                 break;
             default:
@@ -101,7 +102,7 @@ public class SelectActivity extends BaseActivity {
      */
     private void setResult(String str) {
         // Closes right after sending, so only one choice is delivered per opening.
-        MessageHandlerStore.sendMessage(PublishFragment.class, 1004, str);
+        MessageHandlerStore.sendMessage(PublishFragment.class, MessageCode.ON_SELECT_WHAT, str);
         finish();
     }
 }

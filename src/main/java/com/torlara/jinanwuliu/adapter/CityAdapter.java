@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
 import com.torlara.jinanwuliu.been.City;
@@ -36,13 +37,13 @@ public class CityAdapter extends BaseObjectListAdapter {
             public void onClick(View v) {
                 // The add icon sends code 1003 with the city name, and a tap on the row sends code
                 // 1002 with its regions, so the receiver can tell the two taps apart.
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, 1003, city.name);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, city.name);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, 1002, city.regions);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_SELECT_CITY, city.regions);
             }
         });
         return convertView;

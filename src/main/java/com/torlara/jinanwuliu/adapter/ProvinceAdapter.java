@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
 import com.torlara.jinanwuliu.been.Province;
@@ -37,13 +38,13 @@ public class ProvinceAdapter extends BaseObjectListAdapter {
 
             @Override
             public void onClick(View v) {
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, 1003, city.name);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, city.name);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, 1001, city.cities);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_SELECT_PROVINCE, city.cities);
             }
         });
         return convertView;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
 import com.torlara.jinanwuliu.been.Region;
@@ -38,7 +39,7 @@ public class RegionAdapter extends BaseObjectListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MessageHandlerStore.sendMessage(CitySelectActivity.class, 1003, city.name);
+				MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, city.name);
 			}
 		});
 		return convertView;

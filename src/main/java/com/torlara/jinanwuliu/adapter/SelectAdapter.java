@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.SelectActivity;
 import com.torlara.jinanwuliu.been.Unit;
@@ -34,7 +35,7 @@ public class SelectAdapter extends BaseObjectListAdapter {
 			
 			@Override
 			public void onClick(View view) {
-				MessageHandlerStore.sendMessage(SelectActivity.class, 1004, name);
+				MessageHandlerStore.sendMessage(SelectActivity.class, MessageCode.ON_SELECT_WHAT, name);
 			}
 		});
 		return convertView;

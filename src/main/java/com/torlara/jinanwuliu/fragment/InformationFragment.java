@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseApplication;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
@@ -280,7 +281,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
         switch (msg.what) {
             // The message is parsed even while paused, but the item is discarded. Shown items go
             // to the top of the list.
-            case 1006://消息：来自mq服务器的消息
+            case MessageCode.ON_RECEIVEMQ://消息：来自mq服务器的消息
                 Logistics l = (Logistics) GsonUtils.fromJson((String) msg.obj, Logistics.class);
                 if (!is_pause) {
                     count++;
@@ -290,10 +291,10 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                 }
                 break;
             // Creates the queue, its bindings and its consumer.
-            case 1007:
+            case MessageCode.ON_CONNECTMQ:
                 initMQ();
                 break;
-            case 1019://事件：改变地区
+            case MessageCode.ON_SWITCH_CITY://事件：改变地区
                 final String city = (String) msg.obj;
                 tv_selectedcity.setText(city);
 
@@ -307,7 +308,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                         if (channel.isOpen()) {
                             // The list reload (1020) is requested only when the channel is open,
                             // and before the rebinding is done.
-                            MessageHandlerStore.sendMessage(InformationFragment.class, 1020);//事件： 查询物流信息
+                            MessageHandlerStore.sendMessage(InformationFragment.class, MessageCode.ON_DATE_WITH_CITY);//事件： 查询物流信息
 
                             try {
                                 // The old keys must be unbound before the routingKey fields are
@@ -349,7 +350,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
 
 
                 break;
-            case 1020:// 查询物流信息
+            case MessageCode.ON_DATE_WITH_CITY:// 查询物流信息
                 // Paging is reset and the list emptied before the fetch, so items from the old
                 // city do not mix with the new one.
                 isLoadMore = false;
@@ -359,7 +360,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                 fetchQuery();
                 break;
 
-            case 1021:
+            case MessageCode.ON_FONTSET_DATA_CHANG:
                 adapter.notifyDataSetChanged();
                 break;
         }
@@ -431,8 +432,8 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
                             KumaLog.mq("info" + message);
                             // Each message goes to both this fragment and QueryResultActivity as
                             // 1006.
-                            MessageHandlerStore.sendMessage(InformationFragment.class, 1006, message);
-                            MessageHandlerStore.sendMessage(QueryResultActivity.class, 1006, message);
+                            MessageHandlerStore.sendMessage(InformationFragment.class, MessageCode.ON_RECEIVEMQ, message);
+                            MessageHandlerStore.sendMessage(QueryResultActivity.class, MessageCode.ON_RECEIVEMQ, message);
                         }
                     };
                     // With auto-ack, a message counts as delivered on receipt, so items dropped

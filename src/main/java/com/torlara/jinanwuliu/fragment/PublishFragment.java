@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseConfig;
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
@@ -143,17 +144,17 @@ public class PublishFragment extends BaseFragment {
         switch (msg.what) {
             // 1002 and 1004 append their string payload, and 1009 replaces the whole text. 1023
             // carries an Integer type: 0 selects truck, anything else selects goods.
-            case 1002:
+            case MessageCode.ON_SELECT_CITY:
                 et_content.append((String) msg.obj);
                 break;
-            case 1004:
+            case MessageCode.ON_SELECT_WHAT:
                 et_content.append((String) msg.obj);
                 break;
-            case 1009:
+            case MessageCode.ON_OBTAIN_PUBLISH_CONTENT:
                 String content= (String)msg.obj;
                 et_content.setText(content);
                 break;
-            case 1023:
+            case MessageCode.ON_PUBLISH_TYPE_SELECT:
                 int type=(Integer)msg.obj;
                 if(type==0) {
                     iv_goods.setSelected(false);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.QueryResultActivity;
@@ -89,7 +90,7 @@ public class SearchCodeFragment extends BaseFragment {
         super.handleMsg(msg);
         switch (msg.what) {
             // 1016 replaces the condition text with the string payload.
-            case 1016:
+            case MessageCode.ON_ADDCONTENT_TO_SEARCHCOOD:
                 String content = (String) msg.obj;
                 et_select_condition.setText(content);
                 break;

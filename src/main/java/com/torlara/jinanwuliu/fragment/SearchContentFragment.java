@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.CitySelectActivity;
@@ -141,13 +142,13 @@ public class SearchContentFragment extends BaseFragment {
 
         switch (msg.what) {
             // 1002 replaces the condition text with the city string.
-            case 1002:
+            case MessageCode.ON_SELECT_CITY:
                 String city = (String) msg.obj;
                 et_select_condition.setText(city);
                 break;
             // 1015 restores a saved query and its type: a null type selects all, 0 selects car
             // source, and any other value selects goods source.
-            case 1015:
+            case MessageCode.ON_ADDCONTENT_TO_SEARCHCONTENT:
                 Query vo = (Query) msg.obj;
                 et_select_condition.setText(vo.getContent());
                 if (vo.getType() != null) {

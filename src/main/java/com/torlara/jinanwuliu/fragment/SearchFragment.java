@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.BaseFragment;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.activity.SearchHistoryActivity;
@@ -73,10 +74,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         super.handleMsg(msg);
         switch (msg.what) {
             // 1010 shows the content page and 1014 shows the code page.
-            case 1010:
+            case MessageCode.ON_OBTAIN_SELECT_CONTENT:
                 vp_viewpager.setCurrentItem(0);
                 break;
-            case 1014:
+            case MessageCode.ON_OBTAIN_SELECT_COOD:
                 vp_viewpager.setCurrentItem(1);
                 break;
         }
