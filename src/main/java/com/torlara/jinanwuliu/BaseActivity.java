@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements HttpCallBack {
      * 系统状态栏透明处理
      */
     private void initSystemBarTint() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         mTintManager = new SystemBarTintManager(this);
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements HttpCallBack {
         mTintManager.setStatusBarTintResource(R.color.app_statusbar_bg);  //通知栏所需颜色
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlara.jinanwuliu.BaseActivity;
+import com.torlara.jinanwuliu.BaseConfig.FontSetting;
 import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.fragment.InformationFragment;
@@ -32,7 +33,7 @@ public class FontSettingActivity extends BaseActivity {
 	/**
 	 * Starts at the saved value, so confirming without tapping an option keeps it.
 	 */
-	private int fontSize = SharePreferenceUtils.getInt("jn_fontsize", 14);
+	private int fontSize = SharePreferenceUtils.getInt("jn_fontsize", FontSetting.FONT_SIZE_NORMAL);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,21 +69,21 @@ public class FontSettingActivity extends BaseActivity {
 			tv_size_normal.setSelected(true);
 			tv_size_bigger.setSelected(false);
 			tv_size_biggest.setSelected(false);
-			fontSize = 14;
+			fontSize = FontSetting.FONT_SIZE_NORMAL;
 			break;
 
 		case R.id.tv_size_bigger:
 			tv_size_normal.setSelected(false);
 			tv_size_bigger.setSelected(true);
 			tv_size_biggest.setSelected(false);
-			fontSize = 18;
+			fontSize = FontSetting.FONT_SIZE_BIGGER;
 			break;
 
 		case R.id.tv_size_biggest:
 			tv_size_normal.setSelected(false);
 			tv_size_bigger.setSelected(false);
 			tv_size_biggest.setSelected(true);
-			fontSize = 25;
+			fontSize = FontSetting.FONT_SIZE_BIGGEST;
 			break;
 
 		default:

@@ -309,24 +309,24 @@ public class LoginActivity extends BaseActivity {
                     xstream.allowTypes(new Class[]{Version.class, String.class});
                     xstream.alias("version", Version.class);
                     Version version = (Version) xstream.fromXML(sb.toString());
-                    if (version.getB() > 1) {
+                    if (version.getB() > BaseConfig.VERSION_B) {
                         isUpdate = true;
                         showForceUpdateDialog(LoginActivity.this, version);
                         disableLogin();
-                    } else if (version.getB() == 1) {
-                        if (version.getM() > 1) {
+                    } else if (version.getB() == BaseConfig.VERSION_B) {
+                        if (version.getM() > BaseConfig.VERSION_M) {
                             isUpdate = true;
                             showUpdateDialog(LoginActivity.this, version);
-                        } else if (version.getM() == 1) {
-                            if (version.getS() > 7) {
+                        } else if (version.getM() == BaseConfig.VERSION_M) {
+                            if (version.getS() > BaseConfig.VERSION_S) {
                                 isUpdate = true;
                                 showUpdateDialog(LoginActivity.this, version);
-                            } else if (version.getS() == 7) {
-                                if (version.getMod() > 2) {
+                            } else if (version.getS() == BaseConfig.VERSION_S) {
+                                if (version.getMod() > BaseConfig.VERSION_MOD) {
                                     isUpdate = true;
                                     showUpdateDialog(LoginActivity.this, version);
-                                } else if (version.getMod() == 2) {
-                                    if (version.getV() > 1) {
+                                } else if (version.getMod() == BaseConfig.VERSION_MOD) {
+                                    if (version.getV() > BaseConfig.VERSION_V) {
                                         isUpdate = true;
                                         showUpdateDialog(LoginActivity.this, version);
                                     } else {

@@ -184,7 +184,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
     private void fetchSearchHistory() {
         DialogUtils.showProgressDialog(this, getString(R.string.internet_access));
         // Requests 20 records per page.
-        KumaParams kp = HttpStore.queryList(mHashCode, pageNum, 20);
+        KumaParams kp = HttpStore.queryList(mHashCode, pageNum, BaseConfig.RecycleViewConfig.pageSize);
         KumaHttp.getL(kp);
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.FontSetting;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.been.Logistics;
 import com.torlara.jinanwuliu.utils.SharePreferenceUtils;
@@ -67,7 +68,7 @@ public class InfomationAdapter extends BaseRecyclerViewAdapter<InfomationAdapter
             // Reads "jn_fontsize" on every bind, with a default of 14. setTextSize(float) treats
             // the value as scaled pixels, so a preference change applies the next time a row is
             // bound.
-            float fontsize = Float.valueOf(SharePreferenceUtils.getInt("jn_fontsize", 14));
+            float fontsize = Float.valueOf(SharePreferenceUtils.getInt("jn_fontsize", FontSetting.FONT_SIZE_NORMAL));
             holder.tv_content.setTextSize(fontsize);
             holder.tv_content.setText(content);
         } else {

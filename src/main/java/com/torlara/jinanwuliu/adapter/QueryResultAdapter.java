@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlara.jinanwuliu.BaseConfig.FontSetting;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.been.Logistics;
 import com.torlara.jinanwuliu.been.SearchWord;
@@ -83,7 +84,7 @@ public class QueryResultAdapter extends BaseRecyclerViewAdapter<QueryResultAdapt
                 highLight = highLight.replace(encodedWord,"<font color=red>" + encodedWord + "</font>");
             }
             // 设置条目字体大小
-            float fontsize = Float.valueOf(SharePreferenceUtils.getInt("jn_fontsize", 14));
+            float fontsize = Float.valueOf(SharePreferenceUtils.getInt("jn_fontsize", FontSetting.FONT_SIZE_NORMAL));
             holder.tv_content.setTextSize(fontsize);
             holder.tv_content.setText(Html.fromHtml(highLight));
         }

@@ -51,7 +51,7 @@ public class HttpStore {
         KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.publishHistory);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
-        kp.addQueryStringParameter("pageSize", String.valueOf(20));
+        kp.addQueryStringParameter("pageSize", String.valueOf(BaseConfig.RecycleViewConfig.pageSize));
         kp.addQueryStringParameter("token", token);
         return kp;
     }
@@ -75,7 +75,7 @@ public class HttpStore {
             kp.addQueryStringParameter("type", String.valueOf(type));
         kp.addQueryStringParameter("contenttype", String.valueOf(contenttype));
         kp.addQueryStringParameter("token", token);
-        kp.addQueryStringParameter("pageSize", String.valueOf(20));
+        kp.addQueryStringParameter("pageSize", String.valueOf(BaseConfig.RecycleViewConfig.pageSize));
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
         kp.addQueryStringParameter("city", city);
         return kp;
@@ -109,7 +109,7 @@ public class HttpStore {
         KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.publishHistory);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
-        kp.addQueryStringParameter("pageSize", String.valueOf(20));
+        kp.addQueryStringParameter("pageSize", String.valueOf(BaseConfig.RecycleViewConfig.pageSize));
         return kp;
     }
 
@@ -141,7 +141,7 @@ public class HttpStore {
         KumaParams kp = new KumaParams(hashCode, BaseConfig.UrlBank.collectionList);
 
         kp.addQueryStringParameter("pageNum", String.valueOf(pageNum));
-        kp.addQueryStringParameter("pageSize", String.valueOf(20));
+        kp.addQueryStringParameter("pageSize", String.valueOf(BaseConfig.RecycleViewConfig.pageSize));
 
         return kp;
     }
