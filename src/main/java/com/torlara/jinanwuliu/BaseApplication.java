@@ -29,8 +29,7 @@ public class BaseApplication extends Application {
     }
 
     public String getRegistrationId() {
-        String id = JPushInterface.getRegistrationID(this);
-        return id;
+        return JPushInterface.getRegistrationID(this);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class BaseFragment extends Fragment implements HttpCallBack{
 
 	@Override
 	public void onDestroy() {
-		String className = this.getClass().getName();
-		MessageHandlerStore.removeHandler(className);
+		MessageHandlerStore.removeHandler(this.getClass().getName());
 		removeHttpCallBack();
 		super.onDestroy();
 		contentView =  null;

@@ -31,8 +31,7 @@ public class NotifyActivity extends BaseActivity {
     }
 
     private void init() {
-        boolean b = SharePreferenceUtils.getBoolean("jn_issound", true);
-        img_switch.setSelected(b);
+        img_switch.setSelected(SharePreferenceUtils.getBoolean("jn_issound", true));
     }
 
     public static void open(Context context) {

@@ -180,7 +180,7 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
             GsonObject result = GsonUtils.fromJson(params.getResult(), GsonObject.class);
             if ("0".equals(result.status)) {
 
-                List<Logistics> list = (List<Logistics>) result.object;
+                List<Logistics> list = result.object;
 
                 if (list != null && list.size() > 0) {
                     if (!isLoadMore) data.clear();

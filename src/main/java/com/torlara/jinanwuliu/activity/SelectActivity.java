@@ -10,7 +10,6 @@ import com.torlara.jinanwuliu.BaseActivity;
 import com.torlara.jinanwuliu.BaseConfig.MessageCode;
 import com.torlara.jinanwuliu.R;
 import com.torlara.jinanwuliu.adapter.SelectAdapter;
-import com.torlara.jinanwuliu.been.Item;
 import com.torlara.jinanwuliu.been.Unit;
 import com.torlara.jinanwuliu.fragment.PublishFragment;
 import com.torlara.jinanwuliu.utils.KumaLog;
@@ -61,7 +60,7 @@ public class SelectActivity extends BaseActivity {
         data = new ArrayList<>();
         try {
             //解析本地配置文件
-            data = ((Item) XmlParser.parseUnit2(this).get(which)).getList();
+            data = XmlParser.parseUnit2(this).get(which).getList();
             KumaLog.kuma(data.toString());
         } catch (IOException e) {
             e.printStackTrace();

@@ -121,8 +121,7 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
         holder.tv_phone5.setVisibility(slots);
         holder.tv_phone6.setVisibility(slots);
         if (vo.getUserPhones() != null) {
-            String str = CommonUtils.isChinese(vo.getUserPhones());
-            String phone_str = str.trim();
+            String phone_str = CommonUtils.isChinese(vo.getUserPhones()).trim();
             phone_str.replaceAll("  ", "");
             // The text is split on single spaces, and only tokens longer than 4 characters are
             // kept, then joined and split again. For example, "ab 123456 7 1234567" gives

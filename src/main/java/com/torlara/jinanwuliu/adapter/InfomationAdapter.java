@@ -34,9 +34,7 @@ public class InfomationAdapter extends BaseRecyclerViewAdapter<InfomationAdapter
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = null;
-        holder = new MyViewHolder(mInflater.inflate(R.layout.item_query_result, null));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.item_query_result, null));
     }
 
     @Override

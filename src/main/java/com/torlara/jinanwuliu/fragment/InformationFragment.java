@@ -282,7 +282,7 @@ public class InformationFragment extends BaseFragment implements SwipyRefreshLay
             // The message is parsed even while paused, but the item is discarded. Shown items go
             // to the top of the list.
             case MessageCode.ON_RECEIVEMQ://消息：来自mq服务器的消息
-                Logistics l = (Logistics) GsonUtils.fromJson((String) msg.obj, Logistics.class);
+                Logistics l = GsonUtils.fromJson((String) msg.obj, Logistics.class);
                 if (!is_pause) {
                     count++;
                     data.add(0, l);
