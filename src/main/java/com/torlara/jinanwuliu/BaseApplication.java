@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
     private Channel channel;
     private DbManager mDb;
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 
@@ -40,10 +40,10 @@ public class BaseApplication extends Application {
         mInstance = this;
         MobInit();
         initDb();
-        initJsush();
+        initJPush();
     }
 
-    private void initJsush() {
+    private void initJPush() {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
     }

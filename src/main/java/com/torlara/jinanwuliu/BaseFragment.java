@@ -168,8 +168,8 @@ public class BaseFragment extends Fragment implements HttpCallBack{
 		KumaToast.show(getActivity(), msg);
 	}
 
-	public void showMsg(int msg) {
-		KumaToast.show(getActivity(), getString(msg));
+	public void showMsg(int msgId) {
+		KumaToast.show(getActivity(), getString(msgId));
 	}
 
 	@Override

@@ -48,15 +48,15 @@ public class CitySelectActivity extends BaseActivity {
 
     @ViewInject(R.id.lv_1)
     private ListView lv_1;//省
-    private ProvinceAdapter adapter1;
+    private ProvinceAdapter provinceAdapter;
 
     @ViewInject(R.id.lv_2)
     private ListView lv_2;//市
-    private CityAdapter adapter2;
+    private CityAdapter cityAdapter;
 
     @ViewInject(R.id.lv_3)
     private ListView lv_3;//县
-    private RegionAdapter adapter3;
+    private RegionAdapter regionAdapter;
 
     @ViewInject(R.id.sv_scrollview)
     private ScrollView sv_scrollview;
@@ -120,12 +120,12 @@ public class CitySelectActivity extends BaseActivity {
         }
         cities = new ArrayList<>();
         regions = new ArrayList<>();
-        adapter1 = new ProvinceAdapter(mContext, provinces);
-        adapter2 = new CityAdapter(mContext, cities);
-        adapter3 = new RegionAdapter(mContext, regions);
-        lv_1.setAdapter(adapter1);
-        lv_2.setAdapter(adapter2);
-        lv_3.setAdapter(adapter3);
+        provinceAdapter = new ProvinceAdapter(mContext, provinces);
+        cityAdapter = new CityAdapter(mContext, cities);
+        regionAdapter = new RegionAdapter(mContext, regions);
+        lv_1.setAdapter(provinceAdapter);
+        lv_2.setAdapter(cityAdapter);
+        lv_3.setAdapter(regionAdapter);
     }
 
     @Override
@@ -135,12 +135,12 @@ public class CitySelectActivity extends BaseActivity {
             case MessageCode.ON_SELECT_PROVINCE:
                 cities.clear();
                 cities.addAll((List<City>) msg.obj);
-                adapter2.notifyDataSetChanged();
+                cityAdapter.notifyDataSetChanged();
                 break;
             case MessageCode.ON_SELECT_CITY:
                 regions.clear();
                 regions.addAll((List<Region>) msg.obj);
-                adapter3.notifyDataSetChanged();
+                regionAdapter.notifyDataSetChanged();
                 break;
             case MessageCode.ON_ADD_REGION:
                 if (TextUtils.isEmpty(tv_selectedcity.getText().toString()))

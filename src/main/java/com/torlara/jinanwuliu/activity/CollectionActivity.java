@@ -219,7 +219,7 @@ public class CollectionActivity extends BaseActivity implements
 					toolbar_right.setText("编辑");
 					itemCheckVisible = false;
 					// Leaving edit mode clears every selection and the select-all box.
-					setChckFails();
+					unselectAll();
 					rl_edit.setVisibility(View.GONE);
 				}
 			} else {
@@ -319,13 +319,13 @@ public class CollectionActivity extends BaseActivity implements
 	 * selected.
 	 */
 	private String getDelSelectedData() {
-		String flag = "";
+		String ids = "";
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).isSelect()) {
-				flag = flag + data.get(i).getItemId() + ",";
+				ids = ids + data.get(i).getItemId() + ",";
 			}
 		}
-		return flag;
+		return ids;
 	}
 
 	/**
@@ -333,16 +333,16 @@ public class CollectionActivity extends BaseActivity implements
 	 * that order.
 	 */
 	private String getDelSelectedPosition() {
-		String flag = "";
+		String positions = "";
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).isSelect()) {
-				flag = flag + i + ",";
+				positions = positions + i + ",";
 			}
 		}
-		return flag;
+		return positions;
 	}
 
-	private void setChckFails() {
+	private void unselectAll() {
 		for (int i = 0; i < data.size(); i++) {
 			data.get(i).setSelect(false);
 		}

@@ -116,7 +116,7 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
                     } else if (toolbar_right.getText().equals("完成")) {
                         toolbar_right.setText("编辑");
                         itemCheckVisible = false;
-                        setChckFails();
+                        unselectAll();
                         rl_edit.setVisibility(View.GONE);
                     }
                 } else {
@@ -311,28 +311,28 @@ public class PublishHistoryActivity extends BaseActivity implements SwipyRefresh
 
     //获取被选中项的id
     private String getDelSelectedData() {
-        String flag = "";
+        String ids = "";
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
-                flag += data.get(i).getId() + ",";
+                ids += data.get(i).getId() + ",";
             }
         }
-        return flag;
+        return ids;
     }
 
     //获取被选中项的position
     private String getDelSelectedPosition() {
-        String flag = "";
+        String positions = "";
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
-                flag += i + ",";
+                positions += i + ",";
             }
         }
-        return flag;
+        return positions;
     }
 
     //取消所有被选中项
-    private void setChckFails(){
+    private void unselectAll(){
         for (int i = 0; i < data.size(); i++) {
             data.get(i).setSelect(false);
         }

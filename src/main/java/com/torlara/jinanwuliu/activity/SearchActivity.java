@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 del_position_flag = position;
-                fetchelQuery(data.get(position).getId() + "");
+                fetchDelQuery(data.get(position).getId() + "");
             }
 
             @Override
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
-    public static void open2(Context context, String word) {
+    public static void openWithWord(Context context, String word) {
         Intent i = new Intent(context, SearchActivity.class);
         i.putExtra(WORD_FLAG, word);
         context.startActivity(i);
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
         KumaHttp.getL(kp);
     }
 
-    private void fetchelQuery(String id) {
+    private void fetchDelQuery(String id) {
         DialogUtils.showProgressDialog(this, getString(R.string.internet_access));
         KumaParams kp = HttpStore.delQuery(mHashCode, id);
         KumaHttp.getL(kp);

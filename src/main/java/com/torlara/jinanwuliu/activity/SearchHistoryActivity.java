@@ -143,7 +143,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
                         itemCheckVisible = false;
                         // Clears every mark and redraws, which also hides the checkboxes now that
                         // the flag is false.
-                        setChckFails();
+                        unselectAll();
                         rl_edit.setVisibility(View.GONE);
                     }
                 } else {
@@ -188,7 +188,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
         KumaHttp.getL(kp);
     }
 
-    private void fetchelQuery(String id) {
+    private void fetchDelQuery(String id) {
         DialogUtils.showProgressDialog(this, getString(R.string.internet_access));
         KumaParams kp = HttpStore.delQuery(mHashCode, id);
         KumaHttp.getL(kp);
@@ -272,7 +272,7 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
         dialog.setonConfirmClickListener(new ConfirmDialog.onConfirmClickListener() {
             @Override
             public void onOkClick() {
-                fetchelQuery(id);
+                fetchDelQuery(id);
             }
 
             @Override
@@ -337,13 +337,13 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
      */
     private String getDelSelectedData() {
         // Each id is followed by a comma, including the last one.
-        String flag = "";
+        String ids = "";
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
-                flag += data.get(i).getId() + ",";
+                ids += data.get(i).getId() + ",";
             }
         }
-        return flag;
+        return ids;
     }
 
     /**
@@ -352,19 +352,19 @@ public class SearchHistoryActivity extends BaseActivity implements SwipyRefreshL
     private String getDelSelectedPosition() {
         // Indices come out in ascending order. The delete handler relies on this to remove rows
         // back to front.
-        String flag = "";
+        String positions = "";
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
-                flag += i + ",";
+                positions += i + ",";
             }
         }
-        return flag;
+        return positions;
     }
 
     /**
      * 还原所有标记
      */
-    private void setChckFails() {
+    private void unselectAll() {
         for (int i = 0; i < data.size(); i++) {
             data.get(i).setSelect(false);
         }

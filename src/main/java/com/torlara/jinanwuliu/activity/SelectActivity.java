@@ -60,7 +60,7 @@ public class SelectActivity extends BaseActivity {
         data = new ArrayList<>();
         try {
             //解析本地配置文件
-            data = XmlParser.parseUnit2(this).get(which).getList();
+            data = XmlParser.parseUnit(this).get(which).getList();
             KumaLog.kuma(data.toString());
         } catch (IOException e) {
             e.printStackTrace();

@@ -113,29 +113,29 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
         final List<String> phoneList = new ArrayList<>();
         // A reused holder may have hidden slots for an earlier row; the switch below hides the
         // ones this row leaves empty. A row without user phones shows no slots.
-        int slots = vo.getUserPhones() != null ? View.VISIBLE : View.GONE;
-        holder.tv_phone1.setVisibility(slots);
-        holder.tv_phone2.setVisibility(slots);
-        holder.tv_phone3.setVisibility(slots);
-        holder.tv_phone4.setVisibility(slots);
-        holder.tv_phone5.setVisibility(slots);
-        holder.tv_phone6.setVisibility(slots);
+        int slotVisibility = vo.getUserPhones() != null ? View.VISIBLE : View.GONE;
+        holder.tv_phone1.setVisibility(slotVisibility);
+        holder.tv_phone2.setVisibility(slotVisibility);
+        holder.tv_phone3.setVisibility(slotVisibility);
+        holder.tv_phone4.setVisibility(slotVisibility);
+        holder.tv_phone5.setVisibility(slotVisibility);
+        holder.tv_phone6.setVisibility(slotVisibility);
         if (vo.getUserPhones() != null) {
-            String phone_str = CommonUtils.isChinese(vo.getUserPhones()).trim();
+            String phone_str = CommonUtils.removeChinese(vo.getUserPhones()).trim();
             phone_str.replaceAll("  ", "");
             // The text is split on single spaces, and only tokens longer than 4 characters are
             // kept, then joined and split again. For example, "ab 123456 7 1234567" gives
             // ["123456", "1234567"]. If no token qualifies, the result is [""], which has length
             // 1, so the first slot shows empty text.
-            String[] split = phone_str.split(" ");
-            String s1 = "";
-            for (int i = 0; i < split.length; i++) {
-                if (split[i].length() > 4) {
-                    s1 = s1 + split[i] + " ";
+            String[] tokens = phone_str.split(" ");
+            String joinedPhones = "";
+            for (int i = 0; i < tokens.length; i++) {
+                if (tokens[i].length() > 4) {
+                    joinedPhones = joinedPhones + tokens[i] + " ";
                 }
                 // This is reassigned on every pass. The value after the last pass, with all
                 // qualifying tokens, is the one the switch uses.
-                phone = s1.trim().split(" ");
+                phone = joinedPhones.trim().split(" ");
             }
             holder.tv_phone1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,28 +184,28 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                         // '#' separates in-line numbers. For example, "a#b" fills slots 2 and 3
                         // and hides slot 4. Three or more parts fill slots 2 to 4 with the first
                         // three.
-                        String[] str2 = vo.getInLine().split("#");
-                        switch (str2.length) {
+                        String[] inLineNumbers = vo.getInLine().split("#");
+                        switch (inLineNumbers.length) {
                             case 1:
-                                phoneList.add(str2[0]);
-                                holder.tv_phone2.setText(str2[0]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone2.setText(inLineNumbers[0]);
                                 holder.tv_phone3.setVisibility(View.GONE);
                                 holder.tv_phone4.setVisibility(View.GONE);
                                 break;
                             case 2:
-                                phoneList.add(str2[0]);
-                                holder.tv_phone2.setText(str2[0]);
-                                phoneList.add(str2[1]);
-                                holder.tv_phone3.setText(str2[1]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone2.setText(inLineNumbers[0]);
+                                phoneList.add(inLineNumbers[1]);
+                                holder.tv_phone3.setText(inLineNumbers[1]);
                                 holder.tv_phone4.setVisibility(View.GONE);
                                 break;
                             default:
-                                phoneList.add(str2[0]);
-                                holder.tv_phone2.setText(str2[0]);
-                                phoneList.add(str2[1]);
-                                holder.tv_phone3.setText(str2[1]);
-                                phoneList.add(str2[2]);
-                                holder.tv_phone4.setText(str2[2]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone2.setText(inLineNumbers[0]);
+                                phoneList.add(inLineNumbers[1]);
+                                holder.tv_phone3.setText(inLineNumbers[1]);
+                                phoneList.add(inLineNumbers[2]);
+                                holder.tv_phone4.setText(inLineNumbers[2]);
                                 break;
                         }
                     } else {
@@ -225,28 +225,28 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                         if (vo.getInLine() != null) {
                             // With two user numbers, the in-line numbers start at slot 3 and can
                             // reach slot 5. Slot 6 is hidden in every branch.
-                            String[] str3 = vo.getInLine().split("#");
-                            switch (str3.length) {
+                            String[] inLineNumbers = vo.getInLine().split("#");
+                            switch (inLineNumbers.length) {
                                 case 1:
-                                    phoneList.add(str3[0]);
-                                    holder.tv_phone3.setText(str3[0]);
+                                    phoneList.add(inLineNumbers[0]);
+                                    holder.tv_phone3.setText(inLineNumbers[0]);
                                     holder.tv_phone4.setVisibility(View.GONE);
                                     holder.tv_phone5.setVisibility(View.GONE);
                                     break;
                                 case 2:
-                                    phoneList.add(str3[0]);
-                                    holder.tv_phone3.setText(str3[0]);
-                                    phoneList.add(str3[1]);
-                                    holder.tv_phone4.setText(str3[1]);
+                                    phoneList.add(inLineNumbers[0]);
+                                    holder.tv_phone3.setText(inLineNumbers[0]);
+                                    phoneList.add(inLineNumbers[1]);
+                                    holder.tv_phone4.setText(inLineNumbers[1]);
                                     holder.tv_phone5.setVisibility(View.GONE);
                                     break;
                                 default:
-                                    phoneList.add(str3[0]);
-                                    holder.tv_phone3.setText(str3[0]);
-                                    phoneList.add(str3[1]);
-                                    holder.tv_phone4.setText(str3[1]);
-                                    phoneList.add(str3[2]);
-                                    holder.tv_phone5.setText(str3[2]);
+                                    phoneList.add(inLineNumbers[0]);
+                                    holder.tv_phone3.setText(inLineNumbers[0]);
+                                    phoneList.add(inLineNumbers[1]);
+                                    holder.tv_phone4.setText(inLineNumbers[1]);
+                                    phoneList.add(inLineNumbers[2]);
+                                    holder.tv_phone5.setText(inLineNumbers[2]);
                                     break;
                             }
                         }
@@ -267,28 +267,28 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<CollectionAdapter
                     if (vo.getInLine() != null) {
                         // With three user numbers, the in-line numbers take slots 4 to 6, so all
                         // six slots can be filled.
-                        String[] str4 = vo.getInLine().split("#");
-                        switch (str4.length) {
+                        String[] inLineNumbers = vo.getInLine().split("#");
+                        switch (inLineNumbers.length) {
                             case 1:
-                                phoneList.add(str4[0]);
-                                holder.tv_phone4.setText(str4[0]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone4.setText(inLineNumbers[0]);
                                 holder.tv_phone5.setVisibility(View.GONE);
                                 holder.tv_phone6.setVisibility(View.GONE);
                                 break;
                             case 2:
-                                phoneList.add(str4[0]);
-                                holder.tv_phone4.setText(str4[0]);
-                                phoneList.add(str4[1]);
-                                holder.tv_phone5.setText(str4[1]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone4.setText(inLineNumbers[0]);
+                                phoneList.add(inLineNumbers[1]);
+                                holder.tv_phone5.setText(inLineNumbers[1]);
                                 holder.tv_phone6.setVisibility(View.GONE);
                                 break;
                             default:
-                                phoneList.add(str4[0]);
-                                holder.tv_phone4.setText(str4[0]);
-                                phoneList.add(str4[1]);
-                                holder.tv_phone5.setText(str4[1]);
-                                phoneList.add(str4[2]);
-                                holder.tv_phone6.setText(str4[2]);
+                                phoneList.add(inLineNumbers[0]);
+                                holder.tv_phone4.setText(inLineNumbers[0]);
+                                phoneList.add(inLineNumbers[1]);
+                                holder.tv_phone5.setText(inLineNumbers[1]);
+                                phoneList.add(inLineNumbers[2]);
+                                holder.tv_phone6.setText(inLineNumbers[2]);
                                 break;
                         }
                     } else {

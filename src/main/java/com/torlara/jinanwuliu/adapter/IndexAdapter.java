@@ -98,8 +98,8 @@ public class IndexAdapter extends BaseRecyclerViewAdapter<IndexAdapter.MyViewHol
                 for (int i = 0; i < getBannerInfoVoList().size(); i++) {
                     urls.add(getBannerInfoVoList().get(i).getImageUrl());
                 }
-                holder.iv_header.setData(urls);
-                holder.iv_header.startBannerScrollTask(2000);
+                holder.bv_banner.setData(urls);
+                holder.bv_banner.startBannerScrollTask(2000);
             }
         }
     }
@@ -117,7 +117,7 @@ public class IndexAdapter extends BaseRecyclerViewAdapter<IndexAdapter.MyViewHol
     class MyViewHolder extends RecyclerView.ViewHolder {
         public int viewType;
         public TextView tv_text;
-        public BannerView iv_header;
+        public BannerView bv_banner;
 
         /**
          * Only the view for the given type is looked up, and the other field stays null.
@@ -127,7 +127,7 @@ public class IndexAdapter extends BaseRecyclerViewAdapter<IndexAdapter.MyViewHol
             super(itemView);
             this.viewType = viewType;
             if (viewType == TYPE_HEADER) {
-                this.iv_header = (BannerView)itemView.findViewById(R.id.bv_banner);
+                this.bv_banner = (BannerView)itemView.findViewById(R.id.bv_banner);
             } else {
                 this.tv_text = (TextView) itemView.findViewById(R.id.tv_text);
             }

@@ -57,7 +57,7 @@ public class InfomationAdapter extends BaseRecyclerViewAdapter<InfomationAdapter
         }
         // A null create time or content empties that view.
         if (vo.getCreateTime() != null) {
-            holder.tv_time.setText(TimeUtils.formatLongTime3(vo.getCreateTime()));
+            holder.tv_time.setText(TimeUtils.formatShortTime(vo.getCreateTime()));
         } else {
             holder.tv_time.setText("");
         }

@@ -30,21 +30,21 @@ public class ProvinceAdapter extends BaseObjectListAdapter {
         TextView tv_city = ViewHolder.get(convertView, R.id.tv_city);
         ImageView iv_add = ViewHolder.get(convertView, R.id.iv_add);
         // Items must be Province. Any other type fails this cast.
-        final Province city = (Province) mDatas.get(position);
-        tv_city.setText(city.name);
+        final Province province = (Province) mDatas.get(position);
+        tv_city.setText(province.name);
         // The add icon sends code 1003 with the province name. A tap on the rest of the row sends
         // code 1001 with the province's city list, so the two taps lead to different handling.
         iv_add.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, city.name);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, province.name);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_SELECT_PROVINCE, city.cities);
+                MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_SELECT_PROVINCE, province.cities);
             }
         });
         return convertView;

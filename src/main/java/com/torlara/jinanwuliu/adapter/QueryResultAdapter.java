@@ -66,8 +66,8 @@ public class QueryResultAdapter extends BaseRecyclerViewAdapter<QueryResultAdapt
 
         // 时间信息
         if(vo.getCreateTime() != null){
-            // formatLongTime3 is only called with a non-null time.
-            holder.tv_time.setText(TimeUtils.formatLongTime3(vo.getCreateTime()));
+            // formatShortTime is only called with a non-null time.
+            holder.tv_time.setText(TimeUtils.formatShortTime(vo.getCreateTime()));
         }
         // 搜索项加变色
         if(vo.getContent() != null){

@@ -31,15 +31,15 @@ public class RegionAdapter extends BaseObjectListAdapter {
 		TextView tv_city = ViewHolder.get(convertView, R.id.tv_city);
 		ImageView iv_add = ViewHolder.get(convertView, R.id.iv_add);
 		// Items must be Region. Any other type fails this cast.
-		final Region city = (Region) mDatas.get(position);
-		tv_city.setText(city.name);
+		final Region region = (Region) mDatas.get(position);
+		tv_city.setText(region.name);
 		// Sends code 1003 with the region name, the same code the province rows use for their
 		// name.
 		iv_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, city.name);
+				MessageHandlerStore.sendMessage(CitySelectActivity.class, MessageCode.ON_ADD_REGION, region.name);
 			}
 		});
 		return convertView;

@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment {
             }
             // endTime must be a numeric string: Long.valueOf throws on anything else before
             // formatting happens.
-            tv_endtime.setText("到期时间：" + TimeUtils.formatLongTime2(Long.valueOf(userVo.getEndTime())));
+            tv_endtime.setText("到期时间：" + TimeUtils.formatDate(Long.valueOf(userVo.getEndTime())));
 
         }
     }

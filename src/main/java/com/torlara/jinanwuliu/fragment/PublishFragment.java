@@ -105,11 +105,11 @@ public class PublishFragment extends BaseFragment {
             public void afterTextChanged(Editable editable) {
                 // Calling setText inside afterTextChanged runs this watcher again, so the label is
                 // recomputed from the shortened text. For example, 85 characters show "0" and are
-                // then cut by getWordString2.
+                // then cut by getFirst80Chars.
                 if (et_content.getText().toString() != null) {
                     if (et_content.getText().toString().length() > 80) {
                         tv_word_length.setText("剩余输入0个字");
-                        et_content.setText(CommonUtils.getWordString2(et_content.getText().toString()));
+                        et_content.setText(CommonUtils.getFirst80Chars(et_content.getText().toString()));
                     } else {
                         tv_word_length.setText("剩余输入" + (80 - et_content.getText().toString().length()) + "个字");
                     }

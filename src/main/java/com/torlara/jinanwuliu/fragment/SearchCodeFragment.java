@@ -50,14 +50,14 @@ public class SearchCodeFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (et_select_condition.getText().toString() != null) {
-                    // The limit counts keywords through getWord on the trimmed text, not
+                    // The limit counts keywords through getWordCount on the trimmed text, not
                     // characters.
-                    int length = CommonUtils.getWord(et_select_condition.getText().toString().trim());
+                    int length = CommonUtils.getWordCount(et_select_condition.getText().toString().trim());
                     if (length > 200) {
                         tv_word_length.setText("剩余输入0个关键词");
-                        // Over 200 keywords, the text is cut by getWordString3. The setText
+                        // Over 200 keywords, the text is cut by getFirst200Words. The setText
                         // re-enters this watcher and refreshes the label.
-                        et_select_condition.setText(CommonUtils.getWordString3(et_select_condition.getText().toString()));
+                        et_select_condition.setText(CommonUtils.getFirst200Words(et_select_condition.getText().toString()));
                     } else {
                         tv_word_length.setText("剩余输入" + (200 - length) + "个关键词");
                     }

@@ -67,10 +67,10 @@ public class SearchContentFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (et_select_condition.getText().toString() != null) {
-                    int length = CommonUtils.getWord(et_select_condition.getText().toString().trim());
+                    int length = CommonUtils.getWordCount(et_select_condition.getText().toString().trim());
                     if (length > 200) {
                         tv_word_length.setText("剩余输入0个关键词");
-                        et_select_condition.setText(CommonUtils.getWordString3(et_select_condition.getText().toString()));
+                        et_select_condition.setText(CommonUtils.getFirst200Words(et_select_condition.getText().toString()));
                     } else {
                         tv_word_length.setText("剩余输入" + (200 - length) + "个关键词");
                     }

@@ -49,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver {
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			//如果是失效通知 跳转到登陆界面并退出
-			boolean isExit = hasExtra(bundle);
+			boolean isExit = isExitMessage(bundle);
 			if (isExit) {
 				Intent i = new Intent(context,LoginActivity.class);
 				// NEW_TASK is required because a receiver context is not an Activity. The login
@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * Only the value of the last key the iterator yields is checked. The result is true only when
 	 * that value is exactly "103". Empty extras and unparsable JSON both give false.
 	 */
-	private static boolean hasExtra(Bundle bundle) {
+	private static boolean isExitMessage(Bundle bundle) {
 		boolean isExit = false;
 		if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
 			return false;

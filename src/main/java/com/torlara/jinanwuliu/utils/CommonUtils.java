@@ -40,7 +40,7 @@ public class CommonUtils {
     /**
      * 关键词个数
      */
-    public static int getWord(String str) {
+    public static int getWordCount(String str) {
         int count = 0;
         Matcher m = KEYWORD.matcher(str);
         while (m.find()) {
@@ -52,14 +52,14 @@ public class CommonUtils {
     /**
      * 截取前80个字
      */
-    public static String getWordString2(String str) {
+    public static String getFirst80Chars(String str) {
         return str.length() > 80 ? str.substring(0, 80) : str;
     }
 
     /**
      * The text up to the end of its 200th keyword; the separators in between are kept.
      */
-    public static String getWordString3(String str) {
+    public static String getFirst200Words(String str) {
         int count = 0;
         Matcher m = KEYWORD.matcher(str);
         while (m.find()) {
@@ -74,7 +74,7 @@ public class CommonUtils {
      * The phone text with its Chinese characters and Chinese punctuation removed, so only the
      * numbers and their spaces remain.
      */
-    public static String isChinese(String str) {
+    public static String removeChinese(String str) {
         return str.replaceAll("[\\u4e00-\\u9fa5\\u3001-\\u303f\\uff01-\\uff0f\\uff1a-\\uff20]", "");
     }
 

@@ -15,12 +15,12 @@ public class TimeUtils {
     }
 
     /** 日期：到期时间 */
-    public static String formatLongTime2(Long time) {
+    public static String formatDate(Long time) {
         return format(time, "yyyy-MM-dd");
     }
 
     /** 短时间：信息列表 */
-    public static String formatLongTime3(Long time) {
+    public static String formatShortTime(Long time) {
         return format(time, "MM-dd HH:mm");
     }
 

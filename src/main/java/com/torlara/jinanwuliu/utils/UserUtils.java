@@ -13,11 +13,11 @@ public class UserUtils {
      * Both methods cast the application context to BaseApplication; any other Application type
      * throws ClassCastException.
      */
-    public static void setUser(Context context , User mUser) {
-        ((BaseApplication)context.getApplicationContext()).setUser(mUser);
+    public static void setUser(Context context , User user) {
+        ((BaseApplication)context.getApplicationContext()).setUser(user);
     }
 
     public static User getUser(Context context) {
-        return ((BaseApplication)context.getApplicationContext()).getUser_2();
+        return ((BaseApplication)context.getApplicationContext()).getLoginUser();
     }
 }

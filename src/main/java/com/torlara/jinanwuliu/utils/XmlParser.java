@@ -111,7 +111,7 @@ public class XmlParser {
     /**
      * 常用词，顺序与发布页的词一致：时间 单位 货类 包装 设备 蔬菜 水果 其他
      */
-    public static List<Item> parseUnit2(Context context) throws IOException, ParserConfigurationException, SAXException {
+    public static List<Item> parseUnit(Context context) throws IOException, ParserConfigurationException, SAXException {
         List<Item> items = new ArrayList<>();
         NodeList iList = parse(context, UNIT_FILE).getElementsByTagName("item");
         for (int i = 0; i < iList.getLength(); i++) {

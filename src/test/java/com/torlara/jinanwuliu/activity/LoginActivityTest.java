@@ -164,7 +164,7 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         String token = SharePreferenceUtils.getString("jn_token", "");
         assertFalse(token.isEmpty());
-        assertEquals("13800000001", BaseApplication.getInstance().getUser_2().getUsername());
+        assertEquals("13800000001", BaseApplication.getInstance().getLoginUser().getUsername());
         assertTrue(SharePreferenceUtils.getBoolean("jn_rememberlogin", false));
         assertTrue(SharePreferenceUtils.getBoolean("jn_isrememberpwd", false));
         assertEquals("13800000001", SharePreferenceUtils.getString("jn_unamne", ""));
@@ -176,7 +176,7 @@ public class LoginActivityTest {
         BaseApplication.getInstance().setUser(null);
         start();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("13800000001", BaseApplication.getInstance().getUser_2().getUsername());
+        assertEquals("13800000001", BaseApplication.getInstance().getLoginUser().getUsername());
         assertFalse(token.equals(SharePreferenceUtils.getString("jn_token", "")));
     }
 }

@@ -127,17 +127,17 @@ public  class QueryDetailDialog extends Dialog implements View.OnClickListener{
 			tv_inside_3.setVisibility(View.GONE);
 		}
 		if(vo.getUserPhones() != null ){
-			String  phones = CommonUtils.isChinese(vo.getUserPhones()).trim();
+			String  phones = CommonUtils.removeChinese(vo.getUserPhones()).trim();
 			phones.replaceAll("  ", "");
-			String[] phone2 = phones.split(" ");
+			String[] tokens = phones.split(" ");
 			String comphones = "";
 			// Keeps only tokens longer than 4 characters. For example, "12 12345 123456" gives
 			// phone = ["12345", "123456"]. If no token is kept, phone ends as a single empty
 			// string, so case 1 runs.
-			for(int i = 0 ; i < phone2.length ; i++){
-				String ss = phone2[i];
-				if(ss.length()>4){
-					comphones = comphones + ss + " ";
+			for(int i = 0 ; i < tokens.length ; i++){
+				String token = tokens[i];
+				if(token.length()>4){
+					comphones = comphones + token + " ";
 				}
 				phone = comphones.trim().split(" ");
 			}
