@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishHistoryActivityTest {
 
